@@ -1,0 +1,696 @@
+package me.syveRex.Enchanter.CustomEnchants;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import me.syveRex.Enchanter.Main;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Color;
+import org.bukkit.FireworkEffect;
+import org.bukkit.Material;
+import org.bukkit.Sound;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Firework;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemFlag;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.FireworkMeta;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+
+public class ce5 implements Listener {
+	
+	private Plugin plugin = Main.getPlugin(Main.class);
+	
+	@EventHandler
+	public void onClick(InventoryClickEvent e) {
+		if (plugin.getConfig().getBoolean("ce5Enabled")) {
+			Player player = (Player)e.getWhoClicked();
+			
+			Material leather = Material.LEATHER_CHESTPLATE;
+			Material chain = Material.CHAINMAIL_CHESTPLATE;
+			Material gold = Material.GOLD_CHESTPLATE;
+			Material iron = Material.IRON_CHESTPLATE;
+			Material diamond = Material.DIAMOND_CHESTPLATE;
+			
+			if (e.getCurrentItem() == null) return;
+			if (e.getClickedInventory() == null) return;
+			
+			boolean currentIsGear = e.getCurrentItem().getType().equals(leather) || e.getCurrentItem().getType().equals(chain) || e.getCurrentItem().getType().equals(gold) || e.getCurrentItem().getType().equals(iron) || e.getCurrentItem().getType().equals(diamond);
+			boolean cursorIsGear = e.getCursor().getType().equals(leather) || e.getCursor().getType().equals(chain) || e.getCursor().getType().equals(gold) || e.getCursor().getType().equals(iron) || e.getCursor().getType().equals(diamond);
+			
+			if (e.getAction() == InventoryAction.SWAP_WITH_CURSOR) {
+				if (e.getCursor() == null) return;
+				if (e.getCurrentItem() == null) return;
+				if (!e.getCursor().hasItemMeta()) return;
+				if (cursorIsGear) return;
+				if (!currentIsGear) return;
+				ItemMeta bookMeta = e.getCursor().getItemMeta();
+				
+				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level1")))) && currentIsGear) {
+					if (e.getCurrentItem().getItemMeta().hasLore() && (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel1"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel2"))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel3")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel4")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel5")))))) {
+						e.setCancelled(true);
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5AlreadyEnchanted")));
+						return;
+					}
+					else {
+						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("EnchantApplySound")), plugin.getConfig().getInt("EnchantApplySoundVolume"), plugin.getConfig().getInt("EnchantApplySoundPitch"));
+						
+						ItemStack cursorItem = e.getCursor();
+						ItemMeta cursorItemMeta = cursorItem.getItemMeta();
+						int cursorItemAmount = e.getCursor().getAmount();
+						ArrayList<String> cursorItemLore = new ArrayList<String>();
+						if (cursorItemMeta.hasLore()) {
+							cursorItemLore = (ArrayList<String>)cursorItemMeta.getLore();
+						}
+						cursorItemAmount = cursorItemAmount - 1;
+						cursorItem.setAmount(cursorItemAmount);
+						cursorItemMeta.setLore(cursorItemLore);
+						cursorItem.setItemMeta(cursorItemMeta);
+						
+						ItemStack gearsItem = e.getCurrentItem();
+						ItemMeta gearsItemMeta = gearsItem.getItemMeta();
+						ArrayList<String> gearsItemLore = new ArrayList<String>();
+						if (gearsItemMeta.hasLore()) {
+							gearsItemLore = (ArrayList<String>) gearsItemMeta.getLore();
+						}
+						gearsItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel1")));
+						gearsItemMeta.setLore(gearsItemLore);
+						gearsItem.setItemMeta(gearsItemMeta);
+						
+						player.setItemOnCursor(cursorItem);
+					}
+				}
+				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2")))) && currentIsGear) {
+					if (e.getCurrentItem().getItemMeta().hasLore() && (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel2"))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel3")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel4")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel5")))))) {
+						e.setCancelled(true);
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5AlreadyEnchanted")));
+						return;
+					}
+					else {
+						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("EnchantApplySound")), plugin.getConfig().getInt("EnchantApplySoundVolume"), plugin.getConfig().getInt("EnchantApplySoundPitch"));
+						
+						ItemStack cursorItem = e.getCursor();
+						ItemMeta cursorItemMeta = cursorItem.getItemMeta();
+						int cursorItemAmount = e.getCursor().getAmount();
+						ArrayList<String> cursorItemLore = new ArrayList<String>();
+						if (cursorItemMeta.hasLore()) {
+							cursorItemLore = (ArrayList<String>)cursorItemMeta.getLore();
+						}
+						cursorItemAmount = cursorItemAmount - 1;
+						cursorItem.setAmount(cursorItemAmount);
+						cursorItemMeta.setLore(cursorItemLore);
+						cursorItem.setItemMeta(cursorItemMeta);
+						
+						ItemStack gearsItem = e.getCurrentItem();
+						ItemMeta gearsItemMeta = gearsItem.getItemMeta();
+						ArrayList<String> gearsItemLore = new ArrayList<String>();
+						if (gearsItemMeta.hasLore()) {
+							gearsItemLore = (ArrayList<String>) gearsItemMeta.getLore();
+							gearsItemLore.remove(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel1")));
+						}
+						gearsItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel2")));
+						gearsItemMeta.setLore(gearsItemLore);
+						gearsItem.setItemMeta(gearsItemMeta);
+						
+						player.setItemOnCursor(cursorItem);
+					}
+				}
+				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3")))) && currentIsGear) {
+					if (e.getCurrentItem().getItemMeta().hasLore() && ((e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel3")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel4")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel5")))))) {
+						e.setCancelled(true);
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5AlreadyEnchanted")));
+						return;
+					}
+					else {
+						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("EnchantApplySound")), plugin.getConfig().getInt("EnchantApplySoundVolume"), plugin.getConfig().getInt("EnchantApplySoundPitch"));
+						
+						ItemStack cursorItem = e.getCursor();
+						ItemMeta cursorItemMeta = cursorItem.getItemMeta();
+						int cursorItemAmount = e.getCursor().getAmount();
+						ArrayList<String> cursorItemLore = new ArrayList<String>();
+						if (cursorItemMeta.hasLore()) {
+							cursorItemLore = (ArrayList<String>)cursorItemMeta.getLore();
+						}
+						cursorItemAmount = cursorItemAmount - 1;
+						cursorItem.setAmount(cursorItemAmount);
+						cursorItemMeta.setLore(cursorItemLore);
+						cursorItem.setItemMeta(cursorItemMeta);
+						
+						ItemStack gearsItem = e.getCurrentItem();
+						ItemMeta gearsItemMeta = gearsItem.getItemMeta();
+						ArrayList<String> gearsItemLore = new ArrayList<String>();
+						if (gearsItemMeta.hasLore()) {
+							gearsItemLore = (ArrayList<String>) gearsItemMeta.getLore();
+							gearsItemLore.remove(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel1")));
+							gearsItemLore.remove(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel2")));
+						}
+						gearsItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel3")));
+						gearsItemMeta.setLore(gearsItemLore);
+						gearsItem.setItemMeta(gearsItemMeta);
+						
+						player.setItemOnCursor(cursorItem);
+					}
+				}
+				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4")))) && currentIsGear) {
+					if (e.getCurrentItem().getItemMeta().hasLore() && ((e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel4")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel5")))))) {
+						e.setCancelled(true);
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5AlreadyEnchanted")));
+						return;
+					}
+					else {
+						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("EnchantApplySound")), plugin.getConfig().getInt("EnchantApplySoundVolume"), plugin.getConfig().getInt("EnchantApplySoundPitch"));
+						
+						ItemStack cursorItem = e.getCursor();
+						ItemMeta cursorItemMeta = cursorItem.getItemMeta();
+						int cursorItemAmount = e.getCursor().getAmount();
+						ArrayList<String> cursorItemLore = new ArrayList<String>();
+						if (cursorItemMeta.hasLore()) {
+							cursorItemLore = (ArrayList<String>)cursorItemMeta.getLore();
+						}
+						cursorItemAmount = cursorItemAmount - 1;
+						cursorItem.setAmount(cursorItemAmount);
+						cursorItemMeta.setLore(cursorItemLore);
+						cursorItem.setItemMeta(cursorItemMeta);
+						
+						ItemStack gearsItem = e.getCurrentItem();
+						ItemMeta gearsItemMeta = gearsItem.getItemMeta();
+						ArrayList<String> gearsItemLore = new ArrayList<String>();
+						if (gearsItemMeta.hasLore()) {
+							gearsItemLore = (ArrayList<String>) gearsItemMeta.getLore();
+							gearsItemLore.remove(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel1")));
+							gearsItemLore.remove(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel2")));
+							gearsItemLore.remove(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel3")));
+						}
+						gearsItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel4")));
+						gearsItemMeta.setLore(gearsItemLore);
+						gearsItem.setItemMeta(gearsItemMeta);
+						
+						player.setItemOnCursor(cursorItem);
+					}
+				}
+				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level5")))) && currentIsGear) {
+					if (e.getCurrentItem().getItemMeta().hasLore() && (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel5"))))) {
+						e.setCancelled(true);
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5AlreadyEnchanted")));
+						return;
+					}
+					else {
+						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("EnchantApplySound")), plugin.getConfig().getInt("EnchantApplySoundVolume"), plugin.getConfig().getInt("EnchantApplySoundPitch"));
+						
+						ItemStack cursorItem = e.getCursor();
+						ItemMeta cursorItemMeta = cursorItem.getItemMeta();
+						int cursorItemAmount = e.getCursor().getAmount();
+						ArrayList<String> cursorItemLore = new ArrayList<String>();
+						if (cursorItemMeta.hasLore()) {
+							cursorItemLore = (ArrayList<String>)cursorItemMeta.getLore();
+						}
+						cursorItemAmount = cursorItemAmount - 1;
+						cursorItem.setAmount(cursorItemAmount);
+						cursorItemMeta.setLore(cursorItemLore);
+						cursorItem.setItemMeta(cursorItemMeta);
+						
+						ItemStack gearsItem = e.getCurrentItem();
+						ItemMeta gearsItemMeta = gearsItem.getItemMeta();
+						ArrayList<String> gearsItemLore = new ArrayList<String>();
+						if (gearsItemMeta.hasLore()) {
+							gearsItemLore = (ArrayList<String>) gearsItemMeta.getLore();
+							gearsItemLore.remove(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel1")));
+							gearsItemLore.remove(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel2")));
+							gearsItemLore.remove(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel3")));
+							gearsItemLore.remove(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel4")));
+						}
+						gearsItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel5")));
+						gearsItemMeta.setLore(gearsItemLore);
+						gearsItem.setItemMeta(gearsItemMeta);
+						
+						player.setItemOnCursor(cursorItem);
+					}
+				}
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onStack(InventoryClickEvent e) {
+		if (plugin.getConfig().getBoolean("ce5Enabled")) {
+			Player player = (Player)e.getWhoClicked();
+			
+			Material item = Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial"));
+			
+			ItemMeta bookMeta = e.getCursor().getItemMeta();
+			
+			if (e.getAction() == InventoryAction.PLACE_ALL || e.getAction() == InventoryAction.PLACE_ONE || e.getAction() == InventoryAction.PLACE_SOME) {
+				if (e.getCursor() == null) return;
+				if (e.getCurrentItem() == null) return;
+				if (!e.getCurrentItem().hasItemMeta()) return;
+				if (!e.getCursor().hasItemMeta()) return;
+				if (e.getCurrentItem().getMaxStackSize() <= 1 || e.getCursor().getMaxStackSize() <= 1) return;
+				if (plugin.getConfig().getInt("ce5MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+					int currentItemAmount = e.getCurrentItem().getAmount();
+					int cursorItemAmount = e.getCursor().getAmount();
+					if (currentItemAmount % cursorItemAmount == 0) {
+						int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
+						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
+						ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
+						ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
+						newCursorItemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "%bookname%".replace("%bookname%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2"))));
+						newCursorItemMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+						ArrayList<String> newCursorItemLore = new ArrayList<String>();
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore1")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore2")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore3")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore4")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore5")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore6")));
+						newCursorItem.setAmount(newCursorItemAmount);
+						newCursorItemMeta.setLore(newCursorItemLore);
+						newCursorItem.setItemMeta(newCursorItemMeta);
+						player.getInventory().removeItem(e.getCurrentItem());
+						player.setItemOnCursor(null);
+						player.getInventory().addItem(newCursorItem);
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+						e.setCancelled(true);
+					}
+					else {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("FailedUpgradeMSG")));
+						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("FailedUpgradeSound")), plugin.getConfig().getInt("FailedUpgradeSoundVolume"), plugin.getConfig().getInt("FailedUpgradeSoundPitch"));
+					}
+				}
+				if (plugin.getConfig().getInt("ce5MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+					int currentItemAmount = e.getCurrentItem().getAmount();
+					int cursorItemAmount = e.getCursor().getAmount();
+					if (currentItemAmount % cursorItemAmount == 0) {
+						int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
+						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
+						ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
+						ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
+						newCursorItemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "%bookname%".replace("%bookname%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3"))));
+						newCursorItemMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+						ArrayList<String> newCursorItemLore = new ArrayList<String>();
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore1")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore2")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore3")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore4")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore5")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore6")));
+						newCursorItem.setAmount(newCursorItemAmount);
+						newCursorItemMeta.setLore(newCursorItemLore);
+						newCursorItem.setItemMeta(newCursorItemMeta);
+						player.getInventory().removeItem(e.getCurrentItem());
+						player.setItemOnCursor(null);
+						player.getInventory().addItem(newCursorItem);
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+						e.setCancelled(true);
+					}
+					else {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("FailedUpgradeMSG")));
+						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("FailedUpgradeSound")), plugin.getConfig().getInt("FailedUpgradeSoundVolume"), plugin.getConfig().getInt("FailedUpgradeSoundPitch"));
+					}
+				}
+				if (plugin.getConfig().getInt("ce5MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+					int currentItemAmount = e.getCurrentItem().getAmount();
+					int cursorItemAmount = e.getCursor().getAmount();
+					if (currentItemAmount % cursorItemAmount == 0) {
+						int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
+						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
+						ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
+						ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
+						newCursorItemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "%bookname%".replace("%bookname%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4"))));
+						newCursorItemMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+						ArrayList<String> newCursorItemLore = new ArrayList<String>();
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore1")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore2")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore3")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore4")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore5")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore6")));
+						newCursorItem.setAmount(newCursorItemAmount);
+						newCursorItemMeta.setLore(newCursorItemLore);
+						newCursorItem.setItemMeta(newCursorItemMeta);
+						player.getInventory().removeItem(e.getCurrentItem());
+						player.setItemOnCursor(null);
+						player.getInventory().addItem(newCursorItem);
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+						e.setCancelled(true);
+					}
+					else {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("FailedUpgradeMSG")));
+						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("FailedUpgradeSound")), plugin.getConfig().getInt("FailedUpgradeSoundVolume"), plugin.getConfig().getInt("FailedUpgradeSoundPitch"));
+					}
+				}
+				if (plugin.getConfig().getInt("ce5MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+					int currentItemAmount = e.getCurrentItem().getAmount();
+					int cursorItemAmount = e.getCursor().getAmount();
+					if (currentItemAmount % cursorItemAmount == 0) {
+						int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
+						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
+						ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
+						ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
+						newCursorItemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "%bookname%".replace("%bookname%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level5"))));
+						newCursorItemMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+						ArrayList<String> newCursorItemLore = new ArrayList<String>();
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore1")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore2")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore3")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore4")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore5")));
+						newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore6")));
+						newCursorItem.setAmount(newCursorItemAmount);
+						newCursorItemMeta.setLore(newCursorItemLore);
+						newCursorItem.setItemMeta(newCursorItemMeta);
+						player.getInventory().removeItem(e.getCurrentItem());
+						player.setItemOnCursor(null);
+						player.getInventory().addItem(newCursorItem);
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+						e.setCancelled(true);
+					}
+					else {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("FailedUpgradeMSG")));
+						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("FailedUpgradeSound")), plugin.getConfig().getInt("FailedUpgradeSoundVolume"), plugin.getConfig().getInt("FailedUpgradeSoundPitch"));
+					}
+				}
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onUpgrade(InventoryClickEvent e) {
+		if (plugin.getConfig().getBoolean("ce5Enabled")) {
+			Player player = (Player)e.getWhoClicked();
+			
+			Material item = Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial"));
+			
+			ItemMeta bookMeta = e.getCursor().getItemMeta();
+			
+			if (e.getCurrentItem() == null || e.getCursor() == null) return;
+			if (e.getCurrentItem() != null && !e.getCurrentItem().getType().equals(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")))) return;
+			if (e.getCursor() != null && !e.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")))) return;
+			if (e.getCurrentItem().getMaxStackSize() != 1 || e.getCursor().getMaxStackSize() != 1) return;
+			if (plugin.getConfig().getInt("ce5MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
+				ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
+				ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
+				newCursorItemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "%bookname%".replace("%bookname%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2"))));
+				newCursorItemMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+				ArrayList<String> newCursorItemLore = new ArrayList<String>();
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore1")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore2")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore3")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore4")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore5")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore6")));
+				newCursorItem.setAmount(1);
+				newCursorItemMeta.setLore(newCursorItemLore);
+				newCursorItem.setItemMeta(newCursorItemMeta);
+				player.getInventory().removeItem(e.getCurrentItem());
+				player.setItemOnCursor(null);
+				player.getInventory().addItem(newCursorItem);
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+			}
+			if (plugin.getConfig().getInt("ce5MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
+				ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
+				ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
+				newCursorItemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "%bookname%".replace("%bookname%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3"))));
+				newCursorItemMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+				ArrayList<String> newCursorItemLore = new ArrayList<String>();
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore1")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore2")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore3")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore4")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore5")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore6")));
+				newCursorItem.setAmount(1);
+				newCursorItemMeta.setLore(newCursorItemLore);
+				newCursorItem.setItemMeta(newCursorItemMeta);
+				player.getInventory().removeItem(e.getCurrentItem());
+				player.setItemOnCursor(null);
+				player.getInventory().addItem(newCursorItem);
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+			}
+			if (plugin.getConfig().getInt("ce5MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
+				ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
+				ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
+				newCursorItemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "%bookname%".replace("%bookname%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4"))));
+				newCursorItemMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+				ArrayList<String> newCursorItemLore = new ArrayList<String>();
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore1")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore2")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore3")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore4")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore5")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore6")));
+				newCursorItem.setAmount(1);
+				newCursorItemMeta.setLore(newCursorItemLore);
+				newCursorItem.setItemMeta(newCursorItemMeta);
+				player.getInventory().removeItem(e.getCurrentItem());
+				player.setItemOnCursor(null);
+				player.getInventory().addItem(newCursorItem);
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+			}
+			if (plugin.getConfig().getInt("ce5MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
+				ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
+				ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
+				newCursorItemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "%bookname%".replace("%bookname%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level5"))));
+				newCursorItemMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+				ArrayList<String> newCursorItemLore = new ArrayList<String>();
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore1")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore2")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore3")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore4")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore5")));
+				newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore6")));
+				newCursorItem.setAmount(1);
+				newCursorItemMeta.setLore(newCursorItemLore);
+				newCursorItem.setItemMeta(newCursorItemMeta);
+				player.getInventory().removeItem(e.getCurrentItem());
+				player.setItemOnCursor(null);
+				player.getInventory().addItem(newCursorItem);
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+			}
+		}
+	}
+	
+	@EventHandler
+	public void ce5onEquip(PlayerMoveEvent e) {
+		if (plugin.getConfig().getBoolean("ce5Enabled")) {
+			Player player = e.getPlayer();
+			
+			if (player.getInventory().getChestplate() == null) {
+				player.removePotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")));
+				player.removePotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")));
+				player.removePotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")));
+				return;
+			}
+			if (player.getInventory().getChestplate().getItemMeta().getLore() == null) {
+				player.removePotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")));
+				player.removePotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")));
+				player.removePotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")));
+				return;
+			}
+			
+			if (player.getInventory().getChestplate().getItemMeta() != null) {
+				if (player.getInventory().getChestplate().getItemMeta().hasLore()) {
+					List<String> ceItemLore = player.getInventory().getChestplate().getItemMeta().getLore();
+					
+					if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel5")))) {
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 4));
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 4));
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 4));
+					}
+					if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel4")))) {
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 3));
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 3));
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 3));
+					}
+					if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel3")))) {
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 2));
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 2));
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 2));
+					}
+					if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel2")))) {
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 1));
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 1));
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 1));
+					}
+					if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel1")))) {
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 0));
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 0));
+						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 0));
+					}
+				}
+			}
+			
+			if (player.getInventory().getChestplate().getItemMeta() != null) {
+				if (player.getInventory().getChestplate().getItemMeta().hasLore()) {
+					List<String> ceItemLore = player.getInventory().getChestplate().getItemMeta().getLore();
+					
+					if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel1"))) || ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel2"))) || ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel3"))) || ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel4"))) || ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel5")))) {
+						return;
+					}
+					else {
+						player.removePotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")));
+						player.removePotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")));
+						player.removePotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")));
+					}
+				}
+			}
+		}
+	}
+	
+	@EventHandler
+	public void ce5GuiClick(InventoryClickEvent e) {
+		if (plugin.getConfig().getBoolean("ce5Enabled")) {
+			Player player = (Player)e.getWhoClicked();
+			Inventory open = e.getClickedInventory();
+			ItemStack item = e.getCurrentItem();
+			Random random = new Random();
+			
+			if (open == null) return;
+			
+			if (open.getName().equals(ChatColor.translateAlternateColorCodes('&', "%GUIname%".replace("%GUIname%", plugin.getConfig().getString("GUIName")))) || (open.getName().equals(" ") && (open.getName() != null))) {
+				e.setCancelled(true);
+				if (item == null || !item.hasItemMeta()) {
+					return;
+				}
+				if (item.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5Name"))))) {
+					int currentExp = player.getLevel();
+					int costExp = plugin.getConfig().getInt("ce5CostXP");
+					if (currentExp > costExp) {
+						player.setLevel(currentExp - costExp);
+						
+						int level = random.nextInt(plugin.getConfig().getInt("ce5MaxLevel")) + 1;
+						
+						if (level == 1) {
+							ItemStack ce5 = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
+							ItemMeta ce5Meta = ce5.getItemMeta();
+							ce5Meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "%bookname%".replace("%bookname%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level1"))));
+							ce5Meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+							ArrayList<String> ce5Lore = new ArrayList<String>();
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore1")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore2")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore3")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore4")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore5")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore6")));
+							ce5Meta.setLore(ce5Lore);
+							ce5.setItemMeta(ce5Meta);
+							player.getInventory().addItem(ce5);
+							Firework fw = (Firework) player.getWorld().spawnEntity(player.getLocation(), EntityType.FIREWORK);
+					        FireworkMeta fwm = fw.getFireworkMeta();
+					        FireworkEffect effect = FireworkEffect.builder().withColor(Color.RED.mixColors(Color.WHITE.mixColors(Color.RED))).withFade(Color.MAROON).with(FireworkEffect.Type.BALL_LARGE).build();
+					        fwm.setPower(0);
+					        fwm.addEffect(effect);
+					        fw.setFireworkMeta(fwm);
+						}
+						if (level == 2) {
+							ItemStack ce5 = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
+							ItemMeta ce5Meta = ce5.getItemMeta();
+							ce5Meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "%bookname%".replace("%bookname%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2"))));
+							ce5Meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+							ArrayList<String> ce5Lore = new ArrayList<String>();
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore1")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore2")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore3")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore4")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore5")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore6")));
+							ce5Meta.setLore(ce5Lore);
+							ce5.setItemMeta(ce5Meta);
+							player.getInventory().addItem(ce5);
+							Firework fw = (Firework) player.getWorld().spawnEntity(player.getLocation(), EntityType.FIREWORK);
+					        FireworkMeta fwm = fw.getFireworkMeta();
+					        FireworkEffect effect = FireworkEffect.builder().withColor(Color.RED.mixColors(Color.WHITE.mixColors(Color.RED))).withFade(Color.MAROON).with(FireworkEffect.Type.BALL_LARGE).build();
+					        fwm.setPower(0);
+					        fwm.addEffect(effect);
+					        fw.setFireworkMeta(fwm);
+						}
+						if (level == 3) {
+							ItemStack ce5 = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
+							ItemMeta ce5Meta = ce5.getItemMeta();
+							ce5Meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "%bookname%".replace("%bookname%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3"))));
+							ce5Meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+							ArrayList<String> ce5Lore = new ArrayList<String>();
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore1")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore2")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore3")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore4")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore5")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore6")));
+							ce5Meta.setLore(ce5Lore);
+							ce5.setItemMeta(ce5Meta);
+							player.getInventory().addItem(ce5);
+							Firework fw = (Firework) player.getWorld().spawnEntity(player.getLocation(), EntityType.FIREWORK);
+					        FireworkMeta fwm = fw.getFireworkMeta();
+					        FireworkEffect effect = FireworkEffect.builder().withColor(Color.RED.mixColors(Color.WHITE.mixColors(Color.RED))).withFade(Color.MAROON).with(FireworkEffect.Type.BALL_LARGE).build();
+					        fwm.setPower(0);
+					        fwm.addEffect(effect);
+					        fw.setFireworkMeta(fwm);
+						}
+						if (level == 4) {
+							ItemStack ce5 = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
+							ItemMeta ce5Meta = ce5.getItemMeta();
+							ce5Meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "%bookname%".replace("%bookname%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4"))));
+							ce5Meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+							ArrayList<String> ce5Lore = new ArrayList<String>();
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore1")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore2")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore3")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore4")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore5")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore6")));
+							ce5Meta.setLore(ce5Lore);
+							ce5.setItemMeta(ce5Meta);
+							player.getInventory().addItem(ce5);
+							Firework fw = (Firework) player.getWorld().spawnEntity(player.getLocation(), EntityType.FIREWORK);
+					        FireworkMeta fwm = fw.getFireworkMeta();
+					        FireworkEffect effect = FireworkEffect.builder().withColor(Color.RED.mixColors(Color.WHITE.mixColors(Color.RED))).withFade(Color.MAROON).with(FireworkEffect.Type.BALL_LARGE).build();
+					        fwm.setPower(0);
+					        fwm.addEffect(effect);
+					        fw.setFireworkMeta(fwm);
+						}
+						if (level == 5) {
+							ItemStack ce5 = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
+							ItemMeta ce5Meta = ce5.getItemMeta();
+							ce5Meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "%bookname%".replace("%bookname%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level5"))));
+							ce5Meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+							ArrayList<String> ce5Lore = new ArrayList<String>();
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore1")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore2")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore3")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore4")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore5")));
+							ce5Lore.add(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5BookLore6")));
+							ce5Meta.setLore(ce5Lore);
+							ce5.setItemMeta(ce5Meta);
+							player.getInventory().addItem(ce5);
+							Firework fw = (Firework) player.getWorld().spawnEntity(player.getLocation(), EntityType.FIREWORK);
+					        FireworkMeta fwm = fw.getFireworkMeta();
+					        FireworkEffect effect = FireworkEffect.builder().withColor(Color.RED.mixColors(Color.WHITE.mixColors(Color.RED))).withFade(Color.MAROON).with(FireworkEffect.Type.BALL_LARGE).build();
+					        fwm.setPower(0);
+					        fwm.addEffect(effect);
+					        fw.setFireworkMeta(fwm);
+						}
+					}
+					else {
+						player.closeInventory();
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("InsufficientXPMSG")));
+					}
+				}
+			}
+		}
+	}
+}
