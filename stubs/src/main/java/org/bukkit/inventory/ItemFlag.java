@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (1.12), used in place of a Minecraft server.
+package org.bukkit.inventory;
+
+public enum ItemFlag {
+	HIDE_ATTRIBUTES
+}

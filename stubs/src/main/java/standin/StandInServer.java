@@ -1,0 +1,114 @@
+// Stand-in server, used in place of a Minecraft server (a Bukkit 1.12 host): not a game server.
+// It loads one plug-in jar as a server does (plugin.yml, its main class, the data folder plugins/<name>/),
+// enables it, joins one player, and lets that player act from standard input, a line each.
+// It prints what the player sees and hears as it happens.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.Location;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.yaml.snakeyaml.Yaml;
+
+public class StandInServer extends Server {
+	static final String LINES = "/<command> [args], op, quit";
+	private final JavaPlugin plugin;
+	private final Player player;
+
+	/** Loads the plug-in from its jar (or classes folder), enables it and joins the player. */
+	public StandInServer(File pluginJar, File workFolder, PrintStream out) throws Exception {
+		super(out);
+		URLClassLoader jar = new URLClassLoader(new URL[] { pluginJar.toURI().toURL() }, StandInServer.class.getClassLoader());
+		URL yml = jar.findResource("plugin.yml");
+		if (yml == null) throw new IllegalArgumentException(pluginJar + " holds no plugin.yml");
+		Map<?, ?> description;
+		try (InputStream in = yml.openStream()) {
+			description = new Yaml().load(in);
+		}
+		String name = String.valueOf(description.get("name"));
+		List<String> commands = new ArrayList<String>();
+		if (description.get("commands") instanceof Map) {
+			for (Object command : ((Map<?, ?>) description.get("commands")).keySet()) commands.add(String.valueOf(command));
+		}
+		plugin = (JavaPlugin) jar.loadClass(String.valueOf(description.get("main"))).getDeclaredConstructor().newInstance();
+		plugin.init(this, name, new File(new File(workFolder, "plugins"), name), jar, commands);
+		show("[" + name + "] Enabling " + name + " v" + description.get("version"));
+		plugin.onEnable();
+		player = new Player(this, "Steve", new Location(new World(this, "world"), 0, 64, 0));
+		show(player.getName() + " joined the game");
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	/** Runs one line of input; false when the server stops. */
+	public boolean handle(String line) {
+		show("> " + line);
+		String[] words = line.trim().split("\\s+");
+		try {
+			switch (words[0]) {
+			case "quit":
+				return false;
+			case "op":
+				player.setOp(true);
+				show("Made " + player.getName() + " a server operator");
+				break;
+			default:
+				if (words[0].startsWith("/")) command(words[0].substring(1), Arrays.copyOfRange(words, 1, words.length));
+				else show("Unknown line. The lines: " + LINES);
+			}
+		} catch (RuntimeException e) {
+			show("[error] " + e);
+		}
+		return true;
+	}
+
+	private void command(String label, String[] args) {
+		PluginCommand command = plugin.getCommand(label);
+		if (command == null) {
+			player.sendMessage("Unknown command. Type \"/help\" for help.");
+			return;
+		}
+		try {
+			command.execute(player, label, args);
+		} catch (RuntimeException e) {
+			player.sendMessage("An internal error occurred while attempting to perform this command");
+			show("[error] /" + label + ": " + e + (e.getStackTrace().length > 0 ? " at " + e.getStackTrace()[0] : ""));
+		}
+	}
+
+	/** Disables the plug-in. */
+	public void stop() {
+		show("[" + plugin.getName() + "] Disabling " + plugin.getName());
+		plugin.onDisable();
+	}
+
+	public static void main(String[] args) throws Exception {
+		if (args.length != 1) {
+			System.err.println("usage: java -jar bukkit-standin-1.12-standin-server.jar <plug-in jar>; then, a line each: " + LINES);
+			System.exit(2);
+		}
+		StandInServer server = new StandInServer(new File(args[0]), new File("."), System.out);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line = in.readLine(); line != null; line = in.readLine()) {
+			if (!line.trim().isEmpty() && !server.handle(line)) break;
+		}
+		server.stop();
+	}
+}
