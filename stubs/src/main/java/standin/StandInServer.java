@@ -15,18 +15,25 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer extends Server {
-	static final String LINES = "/<command> [args], op, quit";
+	static final String LINES = "/<command> [args], op, level <n>, give <MATERIAL> [amount], click <slot>, close, inv, quit";
 	private final JavaPlugin plugin;
 	private final Player player;
 
@@ -69,6 +76,23 @@ public class StandInServer extends Server {
 				player.setOp(true);
 				show("Made " + player.getName() + " a server operator");
 				break;
+			case "level":
+				player.setLevel(Integer.parseInt(words[1]));
+				show("[xp] level " + player.getLevel());
+				break;
+			case "give":
+				ItemStack item = new ItemStack(Material.valueOf(words[1].toUpperCase(Locale.ROOT)), words.length > 2 ? Integer.parseInt(words[2]) : 1);
+				show("Gave " + item + " to " + player.getName() + (player.getInventory().addItem(item).isEmpty() ? "" : ": the inventory is full"));
+				break;
+			case "click":
+				click(Integer.parseInt(words[1]));
+				break;
+			case "close":
+				player.closeInventory();
+				break;
+			case "inv":
+				showInventory();
+				break;
 			default:
 				if (words[0].startsWith("/")) command(words[0].substring(1), Arrays.copyOfRange(words, 1, words.length));
 				else show("Unknown line. The lines: " + LINES);
@@ -91,6 +115,58 @@ public class StandInServer extends Server {
 			player.sendMessage("An internal error occurred while attempting to perform this command");
 			show("[error] /" + label + ": " + e + (e.getStackTrace().length > 0 ? " at " + e.getStackTrace()[0] : ""));
 		}
+	}
+
+	/**
+	 * A left click on a slot of the open GUI, else of the player's own inventory: one InventoryClickEvent,
+	 * then, unless a handler cancelled it, the move, with the cursor and the slot as the handlers left them.
+	 */
+	private void click(int index) {
+		Inventory clicked = player.getOpenInventory() != null ? player.getOpenInventory() : player.getInventory();
+		InventoryClickEvent event = new InventoryClickEvent(player, clicked, index, action(clicked.getItem(index), player.getItemOnCursor()));
+		getPluginManager().callEvent(event);
+		if (!event.isCancelled()) {
+			ItemStack slot = clicked.getItem(index), cursor = player.getItemOnCursor();
+			switch (action(slot, cursor)) {
+			case PICKUP_ALL:
+			case SWAP_WITH_CURSOR:
+				clicked.setItem(index, cursor);
+				player.setItemOnCursor(slot);
+				break;
+			case PLACE_ALL:
+			case PLACE_SOME:
+				int moved = slot == null ? cursor.getAmount() : Math.min(cursor.getAmount(), slot.getMaxStackSize() - slot.getAmount());
+				if (slot == null) clicked.setItem(index, cursor);
+				else slot.setAmount(slot.getAmount() + moved);
+				cursor.setAmount(cursor.getAmount() - moved);
+				player.setItemOnCursor(cursor);
+				break;
+			default:
+			}
+		}
+		show("[click] " + (event.isCancelled() ? "cancelled; " : "") + "slot " + index + ": " + describe(clicked.getItem(index)) + "; cursor: " + describe(player.getItemOnCursor()));
+	}
+
+	/** What a left click does, from the slot and the cursor (null when empty). */
+	static InventoryAction action(ItemStack slot, ItemStack cursor) {
+		if (cursor == null) return slot == null ? InventoryAction.NOTHING : InventoryAction.PICKUP_ALL;
+		if (slot == null) return InventoryAction.PLACE_ALL;
+		if (!slot.isSimilar(cursor)) return InventoryAction.SWAP_WITH_CURSOR;
+		int room = slot.getMaxStackSize() - slot.getAmount();
+		return room <= 0 ? InventoryAction.NOTHING : room >= cursor.getAmount() ? InventoryAction.PLACE_ALL : InventoryAction.PLACE_SOME;
+	}
+
+	private static String describe(ItemStack item) {
+		return item == null ? "empty" : item.toString();
+	}
+
+	private void showInventory() {
+		PlayerInventory inventory = player.getInventory();
+		show("[inv] level " + player.getLevel() + ", held slot " + inventory.getHeldItemSlot() + ", cursor: " + describe(player.getItemOnCursor()));
+		for (int i = 0; i < inventory.getSize(); i++) {
+			if (inventory.getItem(i) != null) show("  " + i + ": " + inventory.getItem(i));
+		}
+		show("[inv] potion effects: " + (player.getActivePotionEffects().isEmpty() ? "none" : player.getActivePotionEffects()));
 	}
 
 	/** Disables the plug-in. */
