@@ -55,8 +55,16 @@ final class Session {
 	}
 
 	String lastMessage() {
-		List<String> messages = player.getMessages();
-		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+		return last(player.getMessages());
+	}
+
+	/** The last sound the player heard, as "NAME volume pitch". */
+	String lastSound() {
+		return last(player.getSounds());
+	}
+
+	private static String last(List<String> list) {
+		return list.isEmpty() ? null : list.get(list.size() - 1);
 	}
 
 	/** Edits plugins/Enchanter/config.yml, as an operator does: key gets the YAML value. */

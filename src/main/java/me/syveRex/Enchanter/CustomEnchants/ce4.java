@@ -253,7 +253,7 @@ public class ce4 implements Listener {
 					return;
 				}
 				if (e.getCurrentItem().getMaxStackSize() > 1 && e.getCursor().getMaxStackSize() > 1) {
-					if (plugin.getConfig().getInt("ce4MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+					if (plugin.getConfig().getInt("ce4MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 						int currentItemAmount = e.getCurrentItem().getAmount();
 						int cursorItemAmount = e.getCursor().getAmount();
 						if (currentItemAmount % cursorItemAmount == 0) {
@@ -284,7 +284,7 @@ public class ce4 implements Listener {
 							player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("FailedUpgradeSound")), plugin.getConfig().getInt("FailedUpgradeSoundVolume"), plugin.getConfig().getInt("FailedUpgradeSoundPitch"));
 						}
 					}
-					if (plugin.getConfig().getInt("ce4MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+					if (plugin.getConfig().getInt("ce4MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 						int currentItemAmount = e.getCurrentItem().getAmount();
 						int cursorItemAmount = e.getCursor().getAmount();
 						if (currentItemAmount % cursorItemAmount == 0) {
@@ -315,7 +315,7 @@ public class ce4 implements Listener {
 							player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("FailedUpgradeSound")), plugin.getConfig().getInt("FailedUpgradeSoundVolume"), plugin.getConfig().getInt("FailedUpgradeSoundPitch"));
 						}
 					}
-					if (plugin.getConfig().getInt("ce4MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+					if (plugin.getConfig().getInt("ce4MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 						int currentItemAmount = e.getCurrentItem().getAmount();
 						int cursorItemAmount = e.getCursor().getAmount();
 						if (currentItemAmount % cursorItemAmount == 0) {
@@ -346,7 +346,7 @@ public class ce4 implements Listener {
 							player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("FailedUpgradeSound")), plugin.getConfig().getInt("FailedUpgradeSoundVolume"), plugin.getConfig().getInt("FailedUpgradeSoundPitch"));
 						}
 					}
-					if (plugin.getConfig().getInt("ce4MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+					if (plugin.getConfig().getInt("ce4MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 						int currentItemAmount = e.getCurrentItem().getAmount();
 						int cursorItemAmount = e.getCursor().getAmount();
 						if (currentItemAmount % cursorItemAmount == 0) {
@@ -402,7 +402,7 @@ public class ce4 implements Listener {
 				}
 			}
 			if (e.getCurrentItem().getMaxStackSize() == 1 && e.getCursor().getMaxStackSize() == 1) {
-				if (plugin.getConfig().getInt("ce4MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+				if (plugin.getConfig().getInt("ce4MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 					player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 					ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial")));
 					ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
@@ -423,7 +423,7 @@ public class ce4 implements Listener {
 					player.getInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
-				if (plugin.getConfig().getInt("ce4MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+				if (plugin.getConfig().getInt("ce4MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 					player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 					ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial")));
 					ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
@@ -444,7 +444,7 @@ public class ce4 implements Listener {
 					player.getInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
-				if (plugin.getConfig().getInt("ce4MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+				if (plugin.getConfig().getInt("ce4MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 					player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 					ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial")));
 					ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
@@ -465,7 +465,7 @@ public class ce4 implements Listener {
 					player.getInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
-				if (plugin.getConfig().getInt("ce4MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName() == bookMeta.getDisplayName()) {
+				if (plugin.getConfig().getInt("ce4MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 					player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 					ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial")));
 					ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
