@@ -14,6 +14,7 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -26,6 +27,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -33,7 +35,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer extends Server {
-	static final String LINES = "/<command> [args], op, level <n>, give <MATERIAL> [amount], click <slot>, close, inv, quit";
+	static final String LINES = "/<command> [args], op, level <n>, give <MATERIAL> [amount], click <slot>, close, inv, hold <0-8>, move, quit";
 	private final JavaPlugin plugin;
 	private final Player player;
 
@@ -92,6 +94,14 @@ public class StandInServer extends Server {
 				break;
 			case "inv":
 				showInventory();
+				break;
+			case "hold":
+				player.getInventory().setHeldItemSlot(Integer.parseInt(words[1]));
+				show("[hold] slot " + words[1] + ": " + describe(player.getInventory().getItem(Integer.parseInt(words[1]))));
+				break;
+			case "move":
+				getPluginManager().callEvent(new PlayerMoveEvent(player));
+				show("[move] potion effects: " + describe(player.getActivePotionEffects()));
 				break;
 			default:
 				if (words[0].startsWith("/")) command(words[0].substring(1), Arrays.copyOfRange(words, 1, words.length));
@@ -156,8 +166,8 @@ public class StandInServer extends Server {
 		return room <= 0 ? InventoryAction.NOTHING : room >= cursor.getAmount() ? InventoryAction.PLACE_ALL : InventoryAction.PLACE_SOME;
 	}
 
-	private static String describe(ItemStack item) {
-		return item == null ? "empty" : item.toString();
+	private static String describe(Object what) {
+		return what == null ? "empty" : what instanceof Collection && ((Collection<?>) what).isEmpty() ? "none" : what.toString();
 	}
 
 	private void showInventory() {
@@ -166,7 +176,7 @@ public class StandInServer extends Server {
 		for (int i = 0; i < inventory.getSize(); i++) {
 			if (inventory.getItem(i) != null) show("  " + i + ": " + inventory.getItem(i));
 		}
-		show("[inv] potion effects: " + (player.getActivePotionEffects().isEmpty() ? "none" : player.getActivePotionEffects()));
+		show("[inv] potion effects: " + describe(player.getActivePotionEffects()));
 	}
 
 	/** Disables the plug-in. */
