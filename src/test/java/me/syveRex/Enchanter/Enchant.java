@@ -16,6 +16,9 @@ final class Enchant {
 			Material.DIAMOND_CHESTPLATE, Material.DIAMOND_LEGGINGS, Material.DIAMOND_HELMET, Material.DIAMOND_CHESTPLATE,
 			Material.DIAMOND_SWORD, Material.DIAMOND_BOOTS };
 
+	/** The armour slot each enchant's item is worn in; ce9's is held. */
+	static final int[] WORN = { -1, 36, 36, 37, 37, 38, 38, 39, 39, -1 };
+
 	final Session s;
 	final int n;
 	final String ce;
@@ -87,6 +90,16 @@ final class Enchant {
 		int slot = s.player.getInventory().firstEmpty();
 		s.run("give " + material);
 		return slot;
+	}
+
+	/** Gives an item of this enchant's kind and applies a bought book to it; returns the book's level. The item is then on the cursor. */
+	int enchantItemOnCursor() {
+		int item = give(ITEM[n]);
+		buy();
+		int book = s.player.getInventory().firstEmpty() - 1;
+		int level = levelOf(s.player.getInventory().getItem(book));
+		s.run("click " + book, "click " + item);
+		return level;
 	}
 
 	/** Makes this enchant's books stackable, as an operator does: ItemMaterial BOOK, then /cereload. */
