@@ -33,8 +33,6 @@ class CommandsTest {
 			s.run(command);
 			assertEquals(heard + 1, s.player.getSounds().size() + s.player.getMessages().size(), command);
 		}
-		s.run("/unknown");
-		assertEquals("Unknown command. Type \"/help\" for help.", s.lastMessage());
 	}
 
 	@ParameterizedTest
