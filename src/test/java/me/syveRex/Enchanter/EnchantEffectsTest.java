@@ -46,14 +46,25 @@ class EnchantEffectsTest {
 
 	@ParameterizedTest
 	@ValueSource(ints = { 1, 2, 3, 4, 5, 6, 7, 8, 9 })
-	void theEnchantedItemGivesItsEffectsWhileWornOrHeld(int n) throws Exception {
-		Enchant e = new Enchant(new Session(folder).run("level 1000"), n);
-		int level = e.enchantItemOnCursor();
-		wear(e);
-		e.s.run("move");
-		assertEquals(expected(e, level), effects(e.s));
-		e.s.run(n == 9 ? "hold 7" : "click " + Enchant.WORN[n], "move");
-		assertTrue(effects(e.s).isEmpty());
+	void theEnchantedItemGivesItsEffectsAtEachLevelWhileWornOrHeld(int n) throws Exception {
+		Enchant e = new Enchant(new Session(folder).run("level 100000"), n);
+		Session s = e.s;
+		int item = e.give(Enchant.ITEM[n]);
+		for (int level = 1; level <= e.maxLevel(); level++) {
+			e.buyUntil(level, 1);
+			s.run("click " + e.slotOf(level), "click " + item);
+			wear(e);
+			s.run("move");
+			assertEquals(expected(e, level), effects(s));
+			if (n == 9) {
+				s.run("hold 7");
+				item = 8;
+			} else {
+				s.run("click " + Enchant.WORN[n], "click " + item);
+			}
+			s.run("move");
+			assertTrue(effects(s).isEmpty());
+		}
 	}
 
 	@ParameterizedTest
