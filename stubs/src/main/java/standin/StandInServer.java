@@ -97,7 +97,7 @@ public class StandInServer extends Server {
 				break;
 			case "hold":
 				player.getInventory().setHeldItemSlot(Integer.parseInt(words[1]));
-				show("[hold] slot " + words[1] + ": " + describe(player.getInventory().getItem(Integer.parseInt(words[1]))));
+				show("[hold] slot " + words[1] + ": " + describe(player.getInventory().getItem(player.getInventory().getHeldItemSlot())));
 				break;
 			case "move":
 				getPluginManager().callEvent(new PlayerMoveEvent(player));
@@ -123,7 +123,7 @@ public class StandInServer extends Server {
 			command.execute(player, label, args);
 		} catch (RuntimeException e) {
 			player.sendMessage("An internal error occurred while attempting to perform this command");
-			show("[error] /" + label + ": " + e + (e.getStackTrace().length > 0 ? " at " + e.getStackTrace()[0] : ""));
+			showError("/" + label, e);
 		}
 	}
 

@@ -94,7 +94,11 @@ final class Enchant {
 
 	/** Gives an item of this enchant's kind and applies a bought book to it; returns the book's level. The item is then on the cursor. */
 	int enchantItemOnCursor() {
-		int item = give(ITEM[n]);
+		return applyBoughtBookTo(give(ITEM[n]));
+	}
+
+	/** Buys a book and applies it to the item in that slot; returns the book's level. The item is then on the cursor. */
+	int applyBoughtBookTo(int item) {
 		buy();
 		int book = s.player.getInventory().firstEmpty() - 1;
 		int level = levelOf(s.player.getInventory().getItem(book));

@@ -99,10 +99,7 @@ class EnchantEffectsTest {
 				Enchant second = new Enchant(s, n + 1);
 				int slot = s.player.getInventory().firstEmpty();
 				s.run("click " + slot);
-				second.buy();
-				int book = s.player.getInventory().firstEmpty() - 1;
-				expected.putAll(expected(second, second.levelOf(s.player.getInventory().getItem(book))));
-				s.run("click " + book, "click " + slot);
+				expected.putAll(expected(second, second.applyBoughtBookTo(slot)));
 			}
 			wear(e);
 		}

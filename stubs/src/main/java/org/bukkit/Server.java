@@ -25,6 +25,11 @@ public class Server {
 		return new Inventory(title, size);
 	}
 
+	/** Stand-in only: prints an error line, naming where it happened and the first frame of its stack. */
+	public void showError(String where, Throwable e) {
+		show("[error] " + where + ": " + e + (e.getStackTrace().length > 0 ? " at " + e.getStackTrace()[0] : ""));
+	}
+
 	/** Stand-in only: prints one line, as it happens. */
 	public void show(String line) {
 		out.println(line);

@@ -41,9 +41,8 @@ public class PluginManager {
 				handler.method.invoke(handler.listener, event);
 			} catch (InvocationTargetException | IllegalAccessException e) {
 				Throwable cause = e.getCause() != null ? e.getCause() : e;
-				server.show("[error] Could not pass event " + event.getClass().getSimpleName() + " to " + handler.plugin.getName()
-						+ " (" + handler.listener.getClass().getSimpleName() + "." + handler.method.getName() + "): " + cause
-						+ (cause.getStackTrace().length > 0 ? " at " + cause.getStackTrace()[0] : ""));
+				server.showError("Could not pass event " + event.getClass().getSimpleName() + " to " + handler.plugin.getName()
+						+ " (" + handler.listener.getClass().getSimpleName() + "." + handler.method.getName() + ")", cause);
 			}
 		}
 	}
