@@ -129,7 +129,12 @@ public class Player implements CommandSender {
 
 	/** One effect a type: an effect of a type the player has already is not added. */
 	public boolean addPotionEffect(PotionEffect effect) {
-		if (effects.containsKey(effect.getType())) return false;
+		return addPotionEffect(effect, false);
+	}
+
+	/** Forced, the effect takes the place of one of its type. */
+	public boolean addPotionEffect(PotionEffect effect, boolean force) {
+		if (!force && effects.containsKey(effect.getType())) return false;
 		effects.put(effect.getType(), effect);
 		return true;
 	}

@@ -40,6 +40,11 @@ public class FileConfiguration {
 		return value == null ? 0 : value.intValue();
 	}
 
+	public double getDouble(String path) {
+		Number value = get(path, Number.class);
+		return value == null ? 0 : value.doubleValue();
+	}
+
 	public boolean getBoolean(String path) {
 		Boolean value = get(path, Boolean.class);
 		return value != null && value;
