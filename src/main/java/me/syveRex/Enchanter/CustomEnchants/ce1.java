@@ -250,9 +250,9 @@ public class ce1 implements Listener {
 									newCursorItem.setAmount(newCursorItemAmount);
 									newCursorItemMeta.setLore(newCursorItemLore);
 									newCursorItem.setItemMeta(newCursorItemMeta); 
-									player.getInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
+									event.getClickedInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
 									player.setItemOnCursor(null);
-									player.getInventory().addItem(new ItemStack[] { newCursorItem });
+									event.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 									event.setCancelled(true);
 								}else {
@@ -287,9 +287,9 @@ public class ce1 implements Listener {
 							        newCursorItem.setAmount(newCursorItemAmount);
 							        newCursorItemMeta.setLore(newCursorItemLore);
 							        newCursorItem.setItemMeta(newCursorItemMeta); 
-							        player.getInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
+							        event.getClickedInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
 							        player.setItemOnCursor(null);
-							        player.getInventory().addItem(new ItemStack[] { newCursorItem });
+							        event.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
 							        player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 									event.setCancelled(true);
 							    }else {
@@ -324,9 +324,9 @@ public class ce1 implements Listener {
 							        newCursorItem.setAmount(newCursorItemAmount);
 							        newCursorItemMeta.setLore(newCursorItemLore);
 							        newCursorItem.setItemMeta(newCursorItemMeta); 
-							        player.getInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
+							        event.getClickedInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
 							        player.setItemOnCursor(null);
-							        player.getInventory().addItem(new ItemStack[] { newCursorItem });
+							        event.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
 							        player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 									event.setCancelled(true);
 							    }else {
@@ -361,9 +361,9 @@ public class ce1 implements Listener {
 							        newCursorItem.setAmount(newCursorItemAmount);
 							        newCursorItemMeta.setLore(newCursorItemLore);
 							        newCursorItem.setItemMeta(newCursorItemMeta); 
-							        player.getInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
+							        event.getClickedInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
 							        player.setItemOnCursor(null);
-							        player.getInventory().addItem(new ItemStack[] { newCursorItem });
+							        event.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
 							        player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 									event.setCancelled(true);
 							    }else {
@@ -407,9 +407,9 @@ public class ce1 implements Listener {
 							newCursorItem.setAmount(1);
 							newCursorItemMeta.setLore(newCursorItemLore);
 							newCursorItem.setItemMeta(newCursorItemMeta); 
-							player.getInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
+							event.getClickedInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
 							player.setItemOnCursor(null);
-							player.getInventory().addItem(new ItemStack[] { newCursorItem });
+							event.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						}
 					}
@@ -435,9 +435,9 @@ public class ce1 implements Listener {
 							newCursorItem.setAmount(1);
 							newCursorItemMeta.setLore(newCursorItemLore);
 							newCursorItem.setItemMeta(newCursorItemMeta); 
-							player.getInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
+							event.getClickedInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
 							player.setItemOnCursor(null);
-							player.getInventory().addItem(new ItemStack[] { newCursorItem });
+							event.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						}
 					}
@@ -463,9 +463,9 @@ public class ce1 implements Listener {
 							newCursorItem.setAmount(1);
 							newCursorItemMeta.setLore(newCursorItemLore);
 							newCursorItem.setItemMeta(newCursorItemMeta); 
-							player.getInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
+							event.getClickedInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
 							player.setItemOnCursor(null);
-							player.getInventory().addItem(new ItemStack[] { newCursorItem });
+							event.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						}
 					}
@@ -491,9 +491,9 @@ public class ce1 implements Listener {
 							newCursorItem.setAmount(1);
 							newCursorItemMeta.setLore(newCursorItemLore);
 							newCursorItem.setItemMeta(newCursorItemMeta); 
-							player.getInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
+							event.getClickedInventory().removeItem(new ItemStack[] { event.getCurrentItem() });
 							player.setItemOnCursor(null);
-							player.getInventory().addItem(new ItemStack[] { newCursorItem });
+							event.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						}
 					}

@@ -597,11 +597,11 @@ public class ce2 implements Listener{
 									newCursorItemMeta.setLore(newCursorItemLore);
 									newCursorItem.setItemMeta(newCursorItemMeta);
 
-									player.getInventory().removeItem(event.getCurrentItem());
+									event.getClickedInventory().removeItem(event.getCurrentItem());
 
 									player.setItemOnCursor(null);
 
-									player.getInventory().addItem(newCursorItem);
+									event.getClickedInventory().addItem(newCursorItem);
 
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 
@@ -663,11 +663,11 @@ public class ce2 implements Listener{
 									newCursorItemMeta.setLore(newCursorItemLore);
 									newCursorItem.setItemMeta(newCursorItemMeta);
 
-									player.getInventory().removeItem(event.getCurrentItem());
+									event.getClickedInventory().removeItem(event.getCurrentItem());
 
 									player.setItemOnCursor(null);
 
-									player.getInventory().addItem(newCursorItem);
+									event.getClickedInventory().addItem(newCursorItem);
 
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 
@@ -729,11 +729,11 @@ public class ce2 implements Listener{
 									newCursorItemMeta.setLore(newCursorItemLore);
 									newCursorItem.setItemMeta(newCursorItemMeta);
 
-									player.getInventory().removeItem(event.getCurrentItem());
+									event.getClickedInventory().removeItem(event.getCurrentItem());
 
 									player.setItemOnCursor(null);
 
-									player.getInventory().addItem(newCursorItem);
+									event.getClickedInventory().addItem(newCursorItem);
 
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 
@@ -795,11 +795,11 @@ public class ce2 implements Listener{
 									newCursorItemMeta.setLore(newCursorItemLore);
 									newCursorItem.setItemMeta(newCursorItemMeta);
 
-									player.getInventory().removeItem(event.getCurrentItem());
+									event.getClickedInventory().removeItem(event.getCurrentItem());
 
 									player.setItemOnCursor(null);
 
-									player.getInventory().addItem(newCursorItem);
+									event.getClickedInventory().addItem(newCursorItem);
 
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 
@@ -918,11 +918,11 @@ public class ce2 implements Listener{
 								newCursorItemMeta.setLore(newCursorItemLore);
 								newCursorItem.setItemMeta(newCursorItemMeta);
 
-								player.getInventory().removeItem(event.getCurrentItem());
+								event.getClickedInventory().removeItem(event.getCurrentItem());
 
 								player.setItemOnCursor(null);
 
-								player.getInventory().addItem(newCursorItem);
+								event.getClickedInventory().addItem(newCursorItem);
 
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 
@@ -968,11 +968,11 @@ public class ce2 implements Listener{
 								newCursorItemMeta.setLore(newCursorItemLore);
 								newCursorItem.setItemMeta(newCursorItemMeta);
 
-								player.getInventory().removeItem(event.getCurrentItem());
+								event.getClickedInventory().removeItem(event.getCurrentItem());
 
 								player.setItemOnCursor(null);
 
-								player.getInventory().addItem(newCursorItem);
+								event.getClickedInventory().addItem(newCursorItem);
 
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 
@@ -1018,11 +1018,11 @@ public class ce2 implements Listener{
 								newCursorItemMeta.setLore(newCursorItemLore);
 								newCursorItem.setItemMeta(newCursorItemMeta);
 
-								player.getInventory().removeItem(event.getCurrentItem());
+								event.getClickedInventory().removeItem(event.getCurrentItem());
 
 								player.setItemOnCursor(null);
 
-								player.getInventory().addItem(newCursorItem);
+								event.getClickedInventory().addItem(newCursorItem);
 
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 
@@ -1068,11 +1068,11 @@ public class ce2 implements Listener{
 								newCursorItemMeta.setLore(newCursorItemLore);
 								newCursorItem.setItemMeta(newCursorItemMeta);
 
-								player.getInventory().removeItem(event.getCurrentItem());
+								event.getClickedInventory().removeItem(event.getCurrentItem());
 
 								player.setItemOnCursor(null);
 
-								player.getInventory().addItem(newCursorItem);
+								event.getClickedInventory().addItem(newCursorItem);
 
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 

@@ -269,9 +269,9 @@ public class ce3 implements Listener {
                         NewCursorItem.setAmount(NewCursorItemAmount);
                         NewCursorItemMeta.setLore(NewCursorItemLore);
                         NewCursorItem.setItemMeta(NewCursorItemMeta);
-                        player.getInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
+                        event.getClickedInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
                         player.setItemOnCursor(null);
-                        player.getInventory().addItem(new ItemStack[]{NewCursorItem});
+                        event.getClickedInventory().addItem(new ItemStack[]{NewCursorItem});
                         player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
                         event.setCancelled(true);
                     } else {
@@ -299,9 +299,9 @@ public class ce3 implements Listener {
                         NewCursorItem.setAmount(NewCursorItemAmount);
                         NewCursorItemMeta.setLore(NewCursorItemLore);
                         NewCursorItem.setItemMeta(NewCursorItemMeta);
-                        player.getInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
+                        event.getClickedInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
                         player.setItemOnCursor(null);
-                        player.getInventory().addItem(new ItemStack[]{NewCursorItem});
+                        event.getClickedInventory().addItem(new ItemStack[]{NewCursorItem});
                         player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
                         event.setCancelled(true);
                     } else {
@@ -329,9 +329,9 @@ public class ce3 implements Listener {
                         NewCursorItem.setAmount(NewCursorItemAmount);
                         NewCursorItemMeta.setLore(NewCursorItemLore);
                         NewCursorItem.setItemMeta(NewCursorItemMeta);
-                        player.getInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
+                        event.getClickedInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
                         player.setItemOnCursor(null);
-                        player.getInventory().addItem(new ItemStack[]{NewCursorItem});
+                        event.getClickedInventory().addItem(new ItemStack[]{NewCursorItem});
                         player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
                         event.setCancelled(true);
                     } else {
@@ -359,9 +359,9 @@ public class ce3 implements Listener {
                         NewCursorItem.setAmount(NewCursorItemAmount);
                         NewCursorItemMeta.setLore(NewCursorItemLore);
                         NewCursorItem.setItemMeta(NewCursorItemMeta);
-                        player.getInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
+                        event.getClickedInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
                         player.setItemOnCursor(null);
-                        player.getInventory().addItem(new ItemStack[]{NewCursorItem});
+                        event.getClickedInventory().addItem(new ItemStack[]{NewCursorItem});
                         player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
                         event.setCancelled(true);
                     } else {
@@ -408,9 +408,9 @@ public class ce3 implements Listener {
                 NewCursorItem.setAmount(1);
                 NewCursorItemMeta.setLore(NewCursorItemLore);
                 NewCursorItem.setItemMeta(NewCursorItemMeta);
-                player.getInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
+                event.getClickedInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
                 player.setItemOnCursor(null);
-                player.getInventory().addItem(new ItemStack[]{NewCursorItem});
+                event.getClickedInventory().addItem(new ItemStack[]{NewCursorItem});
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
             }
             if (this.plugin.getConfig().getInt("ce3MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level2")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(ItemMaterial) && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
@@ -429,9 +429,9 @@ public class ce3 implements Listener {
                 NewCursorItem.setAmount(1);
                 NewCursorItemMeta.setLore(NewCursorItemLore);
                 NewCursorItem.setItemMeta(NewCursorItemMeta);
-                player.getInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
+                event.getClickedInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
                 player.setItemOnCursor(null);
-                player.getInventory().addItem(new ItemStack[]{NewCursorItem});
+                event.getClickedInventory().addItem(new ItemStack[]{NewCursorItem});
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
             }
             if (this.plugin.getConfig().getInt("ce3MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level3")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(ItemMaterial) && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
@@ -450,9 +450,9 @@ public class ce3 implements Listener {
                 NewCursorItem.setAmount(1);
                 NewCursorItemMeta.setLore(NewCursorItemLore);
                 NewCursorItem.setItemMeta(NewCursorItemMeta);
-                player.getInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
+                event.getClickedInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
                 player.setItemOnCursor(null);
-                player.getInventory().addItem(new ItemStack[]{NewCursorItem});
+                event.getClickedInventory().addItem(new ItemStack[]{NewCursorItem});
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
             }
             if (this.plugin.getConfig().getInt("ce3MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level4")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(ItemMaterial) && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
@@ -471,9 +471,9 @@ public class ce3 implements Listener {
                 NewCursorItem.setAmount(1);
                 NewCursorItemMeta.setLore(NewCursorItemLore);
                 NewCursorItem.setItemMeta(NewCursorItemMeta);
-                player.getInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
+                event.getClickedInventory().removeItem(new ItemStack[]{event.getCurrentItem()});
                 player.setItemOnCursor(null);
-                player.getInventory().addItem(new ItemStack[]{NewCursorItem});
+                event.getClickedInventory().addItem(new ItemStack[]{NewCursorItem});
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
             }
         }

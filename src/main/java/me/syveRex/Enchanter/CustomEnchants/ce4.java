@@ -273,9 +273,9 @@ public class ce4 implements Listener {
 							newCursorItem.setAmount(newCursorItemAmount);
 							newCursorItemMeta.setLore(newCursorItemLore);
 							newCursorItem.setItemMeta(newCursorItemMeta);
-							player.getInventory().removeItem(e.getCurrentItem());
+							e.getClickedInventory().removeItem(e.getCurrentItem());
 							player.setItemOnCursor(null);
-							player.getInventory().addItem(newCursorItem);
+							e.getClickedInventory().addItem(newCursorItem);
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 							e.setCancelled(true);
 						}
@@ -304,9 +304,9 @@ public class ce4 implements Listener {
 							newCursorItem.setAmount(newCursorItemAmount);
 							newCursorItemMeta.setLore(newCursorItemLore);
 							newCursorItem.setItemMeta(newCursorItemMeta);
-							player.getInventory().removeItem(e.getCurrentItem());
+							e.getClickedInventory().removeItem(e.getCurrentItem());
 							player.setItemOnCursor(null);
-							player.getInventory().addItem(newCursorItem);
+							e.getClickedInventory().addItem(newCursorItem);
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 							e.setCancelled(true);
 						}
@@ -335,9 +335,9 @@ public class ce4 implements Listener {
 							newCursorItem.setAmount(newCursorItemAmount);
 							newCursorItemMeta.setLore(newCursorItemLore);
 							newCursorItem.setItemMeta(newCursorItemMeta);
-							player.getInventory().removeItem(e.getCurrentItem());
+							e.getClickedInventory().removeItem(e.getCurrentItem());
 							player.setItemOnCursor(null);
-							player.getInventory().addItem(newCursorItem);
+							e.getClickedInventory().addItem(newCursorItem);
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 							e.setCancelled(true);
 						}
@@ -366,9 +366,9 @@ public class ce4 implements Listener {
 							newCursorItem.setAmount(newCursorItemAmount);
 							newCursorItemMeta.setLore(newCursorItemLore);
 							newCursorItem.setItemMeta(newCursorItemMeta);
-							player.getInventory().removeItem(e.getCurrentItem());
+							e.getClickedInventory().removeItem(e.getCurrentItem());
 							player.setItemOnCursor(null);
-							player.getInventory().addItem(newCursorItem);
+							e.getClickedInventory().addItem(newCursorItem);
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 							e.setCancelled(true);
 						}
@@ -418,9 +418,9 @@ public class ce4 implements Listener {
 					newCursorItem.setAmount(1);
 					newCursorItemMeta.setLore(newCursorItemLore);
 					newCursorItem.setItemMeta(newCursorItemMeta);
-					player.getInventory().removeItem(e.getCurrentItem());
+					e.getClickedInventory().removeItem(e.getCurrentItem());
 					player.setItemOnCursor(null);
-					player.getInventory().addItem(newCursorItem);
+					e.getClickedInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
 				if (plugin.getConfig().getInt("ce4MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
@@ -439,9 +439,9 @@ public class ce4 implements Listener {
 					newCursorItem.setAmount(1);
 					newCursorItemMeta.setLore(newCursorItemLore);
 					newCursorItem.setItemMeta(newCursorItemMeta);
-					player.getInventory().removeItem(e.getCurrentItem());
+					e.getClickedInventory().removeItem(e.getCurrentItem());
 					player.setItemOnCursor(null);
-					player.getInventory().addItem(newCursorItem);
+					e.getClickedInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
 				if (plugin.getConfig().getInt("ce4MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
@@ -460,9 +460,9 @@ public class ce4 implements Listener {
 					newCursorItem.setAmount(1);
 					newCursorItemMeta.setLore(newCursorItemLore);
 					newCursorItem.setItemMeta(newCursorItemMeta);
-					player.getInventory().removeItem(e.getCurrentItem());
+					e.getClickedInventory().removeItem(e.getCurrentItem());
 					player.setItemOnCursor(null);
-					player.getInventory().addItem(newCursorItem);
+					e.getClickedInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
 				if (plugin.getConfig().getInt("ce4MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
@@ -481,9 +481,9 @@ public class ce4 implements Listener {
 					newCursorItem.setAmount(1);
 					newCursorItemMeta.setLore(newCursorItemLore);
 					newCursorItem.setItemMeta(newCursorItemMeta);
-					player.getInventory().removeItem(e.getCurrentItem());
+					e.getClickedInventory().removeItem(e.getCurrentItem());
 					player.setItemOnCursor(null);
-					player.getInventory().addItem(newCursorItem);
+					e.getClickedInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
 			}

@@ -276,9 +276,9 @@ public class ce5 implements Listener {
 						newCursorItem.setAmount(newCursorItemAmount);
 						newCursorItemMeta.setLore(newCursorItemLore);
 						newCursorItem.setItemMeta(newCursorItemMeta);
-						player.getInventory().removeItem(e.getCurrentItem());
+						e.getClickedInventory().removeItem(e.getCurrentItem());
 						player.setItemOnCursor(null);
-						player.getInventory().addItem(newCursorItem);
+						e.getClickedInventory().addItem(newCursorItem);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						e.setCancelled(true);
 					}
@@ -307,9 +307,9 @@ public class ce5 implements Listener {
 						newCursorItem.setAmount(newCursorItemAmount);
 						newCursorItemMeta.setLore(newCursorItemLore);
 						newCursorItem.setItemMeta(newCursorItemMeta);
-						player.getInventory().removeItem(e.getCurrentItem());
+						e.getClickedInventory().removeItem(e.getCurrentItem());
 						player.setItemOnCursor(null);
-						player.getInventory().addItem(newCursorItem);
+						e.getClickedInventory().addItem(newCursorItem);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						e.setCancelled(true);
 					}
@@ -338,9 +338,9 @@ public class ce5 implements Listener {
 						newCursorItem.setAmount(newCursorItemAmount);
 						newCursorItemMeta.setLore(newCursorItemLore);
 						newCursorItem.setItemMeta(newCursorItemMeta);
-						player.getInventory().removeItem(e.getCurrentItem());
+						e.getClickedInventory().removeItem(e.getCurrentItem());
 						player.setItemOnCursor(null);
-						player.getInventory().addItem(newCursorItem);
+						e.getClickedInventory().addItem(newCursorItem);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						e.setCancelled(true);
 					}
@@ -369,9 +369,9 @@ public class ce5 implements Listener {
 						newCursorItem.setAmount(newCursorItemAmount);
 						newCursorItemMeta.setLore(newCursorItemLore);
 						newCursorItem.setItemMeta(newCursorItemMeta);
-						player.getInventory().removeItem(e.getCurrentItem());
+						e.getClickedInventory().removeItem(e.getCurrentItem());
 						player.setItemOnCursor(null);
-						player.getInventory().addItem(newCursorItem);
+						e.getClickedInventory().addItem(newCursorItem);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						e.setCancelled(true);
 					}
@@ -413,9 +413,9 @@ public class ce5 implements Listener {
 				newCursorItem.setAmount(1);
 				newCursorItemMeta.setLore(newCursorItemLore);
 				newCursorItem.setItemMeta(newCursorItemMeta);
-				player.getInventory().removeItem(e.getCurrentItem());
+				e.getClickedInventory().removeItem(e.getCurrentItem());
 				player.setItemOnCursor(null);
-				player.getInventory().addItem(newCursorItem);
+				e.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 			}
 			if (plugin.getConfig().getInt("ce5MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
@@ -434,9 +434,9 @@ public class ce5 implements Listener {
 				newCursorItem.setAmount(1);
 				newCursorItemMeta.setLore(newCursorItemLore);
 				newCursorItem.setItemMeta(newCursorItemMeta);
-				player.getInventory().removeItem(e.getCurrentItem());
+				e.getClickedInventory().removeItem(e.getCurrentItem());
 				player.setItemOnCursor(null);
-				player.getInventory().addItem(newCursorItem);
+				e.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 			}
 			if (plugin.getConfig().getInt("ce5MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
@@ -455,9 +455,9 @@ public class ce5 implements Listener {
 				newCursorItem.setAmount(1);
 				newCursorItemMeta.setLore(newCursorItemLore);
 				newCursorItem.setItemMeta(newCursorItemMeta);
-				player.getInventory().removeItem(e.getCurrentItem());
+				e.getClickedInventory().removeItem(e.getCurrentItem());
 				player.setItemOnCursor(null);
-				player.getInventory().addItem(newCursorItem);
+				e.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 			}
 			if (plugin.getConfig().getInt("ce5MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
@@ -476,9 +476,9 @@ public class ce5 implements Listener {
 				newCursorItem.setAmount(1);
 				newCursorItemMeta.setLore(newCursorItemLore);
 				newCursorItem.setItemMeta(newCursorItemMeta);
-				player.getInventory().removeItem(e.getCurrentItem());
+				e.getClickedInventory().removeItem(e.getCurrentItem());
 				player.setItemOnCursor(null);
-				player.getInventory().addItem(newCursorItem);
+				e.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 			}
 		}

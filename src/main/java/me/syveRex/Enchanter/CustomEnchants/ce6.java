@@ -293,9 +293,9 @@ public class ce6 implements Listener {
 							upgrade.setAmount(result);
 							meta.setLore(lore);
 							upgrade.setItemMeta(meta);
-							p.getInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
+							e.getClickedInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
 							p.setItemOnCursor(null);
-							p.getInventory().addItem(new ItemStack[]{upgrade});
+							e.getClickedInventory().addItem(new ItemStack[]{upgrade});
 							p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 							e.setCancelled(true);
 						} else {
@@ -326,9 +326,9 @@ public class ce6 implements Listener {
 							upgrade.setAmount(result);
 							meta.setLore(lore);
 							upgrade.setItemMeta(meta);
-							p.getInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
+							e.getClickedInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
 							p.setItemOnCursor(null);
-							p.getInventory().addItem(new ItemStack[]{upgrade});
+							e.getClickedInventory().addItem(new ItemStack[]{upgrade});
 							p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 							e.setCancelled(true);
 						} else {
@@ -359,9 +359,9 @@ public class ce6 implements Listener {
 							upgrade.setAmount(result);
 							meta.setLore(lore);
 							upgrade.setItemMeta(meta);
-							p.getInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
+							e.getClickedInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
 							p.setItemOnCursor(null);
-							p.getInventory().addItem(new ItemStack[]{upgrade});
+							e.getClickedInventory().addItem(new ItemStack[]{upgrade});
 							p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 							e.setCancelled(true);
 						} else {
@@ -392,9 +392,9 @@ public class ce6 implements Listener {
 							upgrade.setAmount(result);
 							meta.setLore(lore);
 							upgrade.setItemMeta(meta);
-							p.getInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
+							e.getClickedInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
 							p.setItemOnCursor(null);
-							p.getInventory().addItem(new ItemStack[]{upgrade});
+							e.getClickedInventory().addItem(new ItemStack[]{upgrade});
 							p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 							e.setCancelled(true);
 						} else {
@@ -446,9 +446,9 @@ public class ce6 implements Listener {
 					upgrade.setAmount(1);
 					meta.setLore(lore);
 					upgrade.setItemMeta(meta);
-					p.getInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
+					e.getClickedInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
 					p.setItemOnCursor(null);
-					p.getInventory().addItem(new ItemStack[]{upgrade});
+					e.getClickedInventory().addItem(new ItemStack[]{upgrade});
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
 			}
@@ -470,9 +470,9 @@ public class ce6 implements Listener {
 					upgrade.setAmount(1);
 					meta.setLore(lore);
 					upgrade.setItemMeta(meta);
-					p.getInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
+					e.getClickedInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
 					p.setItemOnCursor(null);
-					p.getInventory().addItem(new ItemStack[]{upgrade});
+					e.getClickedInventory().addItem(new ItemStack[]{upgrade});
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
 			}
@@ -494,9 +494,9 @@ public class ce6 implements Listener {
 					upgrade.setAmount(1);
 					meta.setLore(lore);
 					upgrade.setItemMeta(meta);
-					p.getInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
+					e.getClickedInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
 					p.setItemOnCursor(null);
-					p.getInventory().addItem(new ItemStack[]{upgrade});
+					e.getClickedInventory().addItem(new ItemStack[]{upgrade});
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
 			}
@@ -518,9 +518,9 @@ public class ce6 implements Listener {
 					upgrade.setAmount(1);
 					meta.setLore(lore);
 					upgrade.setItemMeta(meta);
-					p.getInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
+					e.getClickedInventory().removeItem(new ItemStack[]{e.getCurrentItem()});
 					p.setItemOnCursor(null);
-					p.getInventory().addItem(new ItemStack[]{upgrade});
+					e.getClickedInventory().addItem(new ItemStack[]{upgrade});
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
 			}

@@ -311,9 +311,9 @@ public class ce7 implements Listener {
 						CursorItem.setAmount(NewBookAmount);
 						CursorItemMeta1.setLore(CursorItemLore);
 						CursorItem.setItemMeta(CursorItemMeta1);
-						player.getInventory().removeItem(event.getCurrentItem());
+						event.getClickedInventory().removeItem(event.getCurrentItem());
 						player.setItemOnCursor(null);
-						player.getInventory().addItem(CursorItem);
+						event.getClickedInventory().addItem(CursorItem);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						event.setCancelled(true);
 					}
@@ -347,9 +347,9 @@ public class ce7 implements Listener {
 						CursorItem.setAmount(NewBookAmount);
 						CursorItemMeta1.setLore(CursorItemLore);
 						CursorItem.setItemMeta(CursorItemMeta1);
-						player.getInventory().removeItem(event.getCurrentItem());
+						event.getClickedInventory().removeItem(event.getCurrentItem());
 						player.setItemOnCursor(null);
-						player.getInventory().addItem(CursorItem);
+						event.getClickedInventory().addItem(CursorItem);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						event.setCancelled(true);
 					}
@@ -383,9 +383,9 @@ public class ce7 implements Listener {
 						CursorItem.setAmount(NewBookAmount);
 						CursorItemMeta1.setLore(CursorItemLore);
 						CursorItem.setItemMeta(CursorItemMeta1);
-						player.getInventory().removeItem(event.getCurrentItem());
+						event.getClickedInventory().removeItem(event.getCurrentItem());
 						player.setItemOnCursor(null);
-						player.getInventory().addItem(CursorItem);
+						event.getClickedInventory().addItem(CursorItem);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						event.setCancelled(true);
 					}
@@ -419,9 +419,9 @@ public class ce7 implements Listener {
 						CursorItem.setAmount(NewBookAmount);
 						CursorItemMeta1.setLore(CursorItemLore);
 						CursorItem.setItemMeta(CursorItemMeta1);
-						player.getInventory().removeItem(event.getCurrentItem());
+						event.getClickedInventory().removeItem(event.getCurrentItem());
 						player.setItemOnCursor(null);
-						player.getInventory().addItem(CursorItem);
+						event.getClickedInventory().addItem(CursorItem);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						event.setCancelled(true);
 					}
@@ -481,9 +481,9 @@ public class ce7 implements Listener {
 				CursorItem.setAmount(1);
 				CursorItemMeta1.setLore(CursorItemLore);
 				CursorItem.setItemMeta(CursorItemMeta1);
-				player.getInventory().removeItem(event.getCurrentItem());
+				event.getClickedInventory().removeItem(event.getCurrentItem());
 				player.setItemOnCursor(null);
-				player.getInventory().addItem(CursorItem);
+				event.getClickedInventory().addItem(CursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 			}
 		}
@@ -506,9 +506,9 @@ public class ce7 implements Listener {
 				CursorItem.setAmount(1);
 				CursorItemMeta1.setLore(CursorItemLore);
 				CursorItem.setItemMeta(CursorItemMeta1);
-				player.getInventory().removeItem(event.getCurrentItem());
+				event.getClickedInventory().removeItem(event.getCurrentItem());
 				player.setItemOnCursor(null);
-				player.getInventory().addItem(CursorItem);
+				event.getClickedInventory().addItem(CursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 			}
 		}
@@ -531,9 +531,9 @@ public class ce7 implements Listener {
 				CursorItem.setAmount(1);
 				CursorItemMeta1.setLore(CursorItemLore);
 				CursorItem.setItemMeta(CursorItemMeta1);
-				player.getInventory().removeItem(event.getCurrentItem());
+				event.getClickedInventory().removeItem(event.getCurrentItem());
 				player.setItemOnCursor(null);
-				player.getInventory().addItem(CursorItem);
+				event.getClickedInventory().addItem(CursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 			}
 		}
@@ -556,9 +556,9 @@ public class ce7 implements Listener {
 				CursorItem.setAmount(1);
 				CursorItemMeta1.setLore(CursorItemLore);
 				CursorItem.setItemMeta(CursorItemMeta1);
-				player.getInventory().removeItem(event.getCurrentItem());
+				event.getClickedInventory().removeItem(event.getCurrentItem());
 				player.setItemOnCursor(null);
-				player.getInventory().addItem(CursorItem);
+				event.getClickedInventory().addItem(CursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 			}
 		}

@@ -358,9 +358,9 @@ public class ce8 implements Listener {
 						newCursorItem.setItemMeta(newCursorItemMeta);
 						
 						
-						player.getInventory().removeItem(event.getCurrentItem());
+						event.getClickedInventory().removeItem(event.getCurrentItem());
 						player.setItemOnCursor(null);
-						player.getInventory().addItem(newCursorItem);
+						event.getClickedInventory().addItem(newCursorItem);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						event.setCancelled(true);
 		        	}
@@ -397,9 +397,9 @@ public class ce8 implements Listener {
 						newCursorItem.setItemMeta(newCursorItemMeta);
 						
 						
-						player.getInventory().removeItem(event.getCurrentItem());
+						event.getClickedInventory().removeItem(event.getCurrentItem());
 						player.setItemOnCursor(null);
-						player.getInventory().addItem(newCursorItem);
+						event.getClickedInventory().addItem(newCursorItem);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						event.setCancelled(true);
 		        	}
@@ -436,9 +436,9 @@ public class ce8 implements Listener {
 						newCursorItem.setItemMeta(newCursorItemMeta);
 						
 						
-						player.getInventory().removeItem(event.getCurrentItem());
+						event.getClickedInventory().removeItem(event.getCurrentItem());
 						player.setItemOnCursor(null);
-						player.getInventory().addItem(newCursorItem);
+						event.getClickedInventory().addItem(newCursorItem);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						event.setCancelled(true);
 		        	}
@@ -475,9 +475,9 @@ public class ce8 implements Listener {
 						newCursorItem.setItemMeta(newCursorItemMeta);
 						
 						
-						player.getInventory().removeItem(event.getCurrentItem());
+						event.getClickedInventory().removeItem(event.getCurrentItem());
 						player.setItemOnCursor(null);
-						player.getInventory().addItem(newCursorItem);
+						event.getClickedInventory().addItem(newCursorItem);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 						event.setCancelled(true);
 		        	}
@@ -535,9 +535,9 @@ public class ce8 implements Listener {
 				newCursorItem.setItemMeta(newCursorItemMeta);
 				
 				
-				player.getInventory().removeItem(event.getCurrentItem());
+				event.getClickedInventory().removeItem(event.getCurrentItem());
 				player.setItemOnCursor(null);
-				player.getInventory().addItem(newCursorItem);
+				event.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 	        }
 	        
@@ -560,9 +560,9 @@ public class ce8 implements Listener {
 				newCursorItem.setItemMeta(newCursorItemMeta);
 				
 				
-				player.getInventory().removeItem(event.getCurrentItem());
+				event.getClickedInventory().removeItem(event.getCurrentItem());
 				player.setItemOnCursor(null);
-				player.getInventory().addItem(newCursorItem);
+				event.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 	        }
 	        
@@ -585,9 +585,9 @@ public class ce8 implements Listener {
 				newCursorItem.setItemMeta(newCursorItemMeta);
 				
 				
-				player.getInventory().removeItem(event.getCurrentItem());
+				event.getClickedInventory().removeItem(event.getCurrentItem());
 				player.setItemOnCursor(null);
-				player.getInventory().addItem(newCursorItem);
+				event.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 	        }
 	        
@@ -610,9 +610,9 @@ public class ce8 implements Listener {
 				newCursorItem.setItemMeta(newCursorItemMeta);
 				
 				
-				player.getInventory().removeItem(event.getCurrentItem());
+				event.getClickedInventory().removeItem(event.getCurrentItem());
 				player.setItemOnCursor(null);
-				player.getInventory().addItem(newCursorItem);
+				event.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 	        }
 		}

@@ -387,9 +387,9 @@ public class ce9
                 newCursorItem.setAmount(newCursorItemAmount);
                 newCursorItemMeta.setLore(newCursorItemLore);
                 newCursorItem.setItemMeta(newCursorItemMeta);
-                player.getInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
+                e.getClickedInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
                 player.setItemOnCursor(null);
-                player.getInventory().addItem(new ItemStack[] { newCursorItem });
+                e.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
                 e.setCancelled(true);
               }
@@ -436,9 +436,9 @@ public class ce9
                 newCursorItem.setAmount(newCursorItemAmount);
                 newCursorItemMeta.setLore(newCursorItemLore);
                 newCursorItem.setItemMeta(newCursorItemMeta);
-                player.getInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
+                e.getClickedInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
                 player.setItemOnCursor(null);
-                player.getInventory().addItem(new ItemStack[] { newCursorItem });
+                e.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
                 e.setCancelled(true);
               }
@@ -485,9 +485,9 @@ public class ce9
                 newCursorItem.setAmount(newCursorItemAmount);
                 newCursorItemMeta.setLore(newCursorItemLore);
                 newCursorItem.setItemMeta(newCursorItemMeta);
-                player.getInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
+                e.getClickedInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
                 player.setItemOnCursor(null);
-                player.getInventory().addItem(new ItemStack[] { newCursorItem });
+                e.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
                 e.setCancelled(true);
               }
@@ -534,9 +534,9 @@ public class ce9
                 newCursorItem.setAmount(newCursorItemAmount);
                 newCursorItemMeta.setLore(newCursorItemLore);
                 newCursorItem.setItemMeta(newCursorItemMeta);
-                player.getInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
+                e.getClickedInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
                 player.setItemOnCursor(null);
-                player.getInventory().addItem(new ItemStack[] { newCursorItem });
+                e.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
                 e.setCancelled(true);
               }
@@ -602,9 +602,9 @@ public class ce9
             newCursorItem.setAmount(1);
             newCursorItemMeta.setLore(newCursorItemLore);
             newCursorItem.setItemMeta(newCursorItemMeta);
-            player.getInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
+            e.getClickedInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
             player.setItemOnCursor(null);
-            player.getInventory().addItem(new ItemStack[] { newCursorItem });
+            e.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
           }
         }
@@ -639,9 +639,9 @@ public class ce9
             newCursorItem.setAmount(1);
             newCursorItemMeta.setLore(newCursorItemLore);
             newCursorItem.setItemMeta(newCursorItemMeta);
-            player.getInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
+            e.getClickedInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
             player.setItemOnCursor(null);
-            player.getInventory().addItem(new ItemStack[] { newCursorItem });
+            e.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
           }
         }
@@ -676,9 +676,9 @@ public class ce9
             newCursorItem.setAmount(1);
             newCursorItemMeta.setLore(newCursorItemLore);
             newCursorItem.setItemMeta(newCursorItemMeta);
-            player.getInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
+            e.getClickedInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
             player.setItemOnCursor(null);
-            player.getInventory().addItem(new ItemStack[] { newCursorItem });
+            e.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
           }
         }
@@ -713,9 +713,9 @@ public class ce9
             newCursorItem.setAmount(1);
             newCursorItemMeta.setLore(newCursorItemLore);
             newCursorItem.setItemMeta(newCursorItemMeta);
-            player.getInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
+            e.getClickedInventory().removeItem(new ItemStack[] { e.getCurrentItem() });
             player.setItemOnCursor(null);
-            player.getInventory().addItem(new ItemStack[] { newCursorItem });
+            e.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
           }
         }
