@@ -233,7 +233,7 @@ public class ce1 implements Listener {
 							if(bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())){
 								int currentItemAmount = event.getCurrentItem().getAmount();
 								int cursorItemAmount = event.getCursor().getAmount();	
-								if(currentItemAmount % cursorItemAmount == 0) {
+								if((currentItemAmount + cursorItemAmount) % 2 == 0) {
 									int newCursorItemAmount = ((currentItemAmount + cursorItemAmount) / 2);
 									player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 									ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce1ItemMaterial")));
@@ -270,7 +270,7 @@ public class ce1 implements Listener {
 							if(bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())){
 							    int currentItemAmount = event.getCurrentItem().getAmount();
 							    int cursorItemAmount = event.getCursor().getAmount();   
-							    if(currentItemAmount % cursorItemAmount == 0) {
+							    if((currentItemAmount + cursorItemAmount) % 2 == 0) {
 							        int newCursorItemAmount = ((currentItemAmount + cursorItemAmount) / 2);
 							        player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 							        ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce1ItemMaterial")));
@@ -307,7 +307,7 @@ public class ce1 implements Listener {
 							if(bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())){
 							    int currentItemAmount = event.getCurrentItem().getAmount();
 							    int cursorItemAmount = event.getCursor().getAmount();   
-							    if(currentItemAmount % cursorItemAmount == 0) {
+							    if((currentItemAmount + cursorItemAmount) % 2 == 0) {
 							        int newCursorItemAmount = ((currentItemAmount + cursorItemAmount) / 2);
 							        player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 							        ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce1ItemMaterial")));
@@ -344,7 +344,7 @@ public class ce1 implements Listener {
 							if(bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())){
 							    int currentItemAmount = event.getCurrentItem().getAmount();
 							    int cursorItemAmount = event.getCursor().getAmount();   
-							    if(currentItemAmount % cursorItemAmount == 0) {
+							    if((currentItemAmount + cursorItemAmount) % 2 == 0) {
 							        int newCursorItemAmount = ((currentItemAmount + cursorItemAmount) / 2);
 							        player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 							        ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce1ItemMaterial")));

@@ -569,7 +569,7 @@ public class ce2 implements Listener{
 
 
 
-								if(currentItemAmount%cursorItemAmount == 0)	{
+								if((currentItemAmount+cursorItemAmount)%2 == 0)	{
 
 									int newCursorItemAmount = ((currentItemAmount + cursorItemAmount)/2);
 									
@@ -634,7 +634,7 @@ public class ce2 implements Listener{
 
 
 
-								if(currentItemAmount%cursorItemAmount == 0)	{
+								if((currentItemAmount+cursorItemAmount)%2 == 0)	{
 
 									int newCursorItemAmount = ((currentItemAmount + cursorItemAmount)/2);
 									
@@ -700,7 +700,7 @@ public class ce2 implements Listener{
 
 
 
-								if(currentItemAmount%cursorItemAmount == 0)	{
+								if((currentItemAmount+cursorItemAmount)%2 == 0)	{
 
 									int newCursorItemAmount = ((currentItemAmount + cursorItemAmount)/2);
 									
@@ -766,7 +766,7 @@ public class ce2 implements Listener{
 
 
 
-								if(currentItemAmount%cursorItemAmount == 0)	{
+								if((currentItemAmount+cursorItemAmount)%2 == 0)	{
 
 									int newCursorItemAmount = ((currentItemAmount + cursorItemAmount)/2);
 									

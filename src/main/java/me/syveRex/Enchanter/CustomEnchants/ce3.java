@@ -251,8 +251,8 @@ public class ce3 implements Listener {
                 if (this.plugin.getConfig().getInt("ce3MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level1")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(ItemMaterial) && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
                     int CurrentItemAmount = event.getCurrentItem().getAmount();
                     int CursorItemAmount = event.getCursor().getAmount();
-                    // Stacks only combine when the amounts divide evenly; two books make one of the next level
-                    if (CurrentItemAmount % CursorItemAmount == 0) {
+                    // Stacks only combine when the books add up to an even number; two books make one of the next level
+                    if ((CurrentItemAmount + CursorItemAmount) % 2 == 0) {
                         int NewCursorItemAmount = (CurrentItemAmount + CursorItemAmount) / 2;
                         player.playSound(player.getLocation(), Sound.valueOf(this.plugin.getConfig().getString("SuccessfulUpgradeSound")), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
                         ItemStack NewCursorItem = new ItemStack(Material.valueOf(this.plugin.getConfig().getString("ce3ItemMaterial")));
@@ -282,7 +282,7 @@ public class ce3 implements Listener {
                 if (this.plugin.getConfig().getInt("ce3MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level2")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(ItemMaterial) && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
                     int CurrentItemAmount = event.getCurrentItem().getAmount();
                     int CursorItemAmount = event.getCursor().getAmount();
-                    if (CurrentItemAmount % CursorItemAmount == 0) {
+                    if ((CurrentItemAmount + CursorItemAmount) % 2 == 0) {
                         int NewCursorItemAmount = (CurrentItemAmount + CursorItemAmount) / 2;
                         player.playSound(player.getLocation(), Sound.valueOf(this.plugin.getConfig().getString("SuccessfulUpgradeSound")), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
                         ItemStack NewCursorItem = new ItemStack(Material.valueOf(this.plugin.getConfig().getString("ce3ItemMaterial")));
@@ -312,7 +312,7 @@ public class ce3 implements Listener {
                 if (this.plugin.getConfig().getInt("ce3MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level3")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(ItemMaterial) && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
                     int CurrentItemAmount = event.getCurrentItem().getAmount();
                     int CursorItemAmount = event.getCursor().getAmount();
-                    if (CurrentItemAmount % CursorItemAmount == 0) {
+                    if ((CurrentItemAmount + CursorItemAmount) % 2 == 0) {
                         int NewCursorItemAmount = (CurrentItemAmount + CursorItemAmount) / 2;
                         player.playSound(player.getLocation(), Sound.valueOf(this.plugin.getConfig().getString("SuccessfulUpgradeSound")), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
                         ItemStack NewCursorItem = new ItemStack(Material.valueOf(this.plugin.getConfig().getString("ce3ItemMaterial")));
@@ -342,7 +342,7 @@ public class ce3 implements Listener {
                 if (this.plugin.getConfig().getInt("ce3MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level4")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(ItemMaterial) && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
                     int CurrentItemAmount = event.getCurrentItem().getAmount();
                     int CursorItemAmount = event.getCursor().getAmount();
-                    if (CurrentItemAmount % CursorItemAmount == 0) {
+                    if ((CurrentItemAmount + CursorItemAmount) % 2 == 0) {
                         int NewCursorItemAmount = (CurrentItemAmount + CursorItemAmount) / 2;
                         player.playSound(player.getLocation(), Sound.valueOf(this.plugin.getConfig().getString("SuccessfulUpgradeSound")), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
                         ItemStack NewCursorItem = new ItemStack(Material.valueOf(this.plugin.getConfig().getString("ce3ItemMaterial")));

@@ -256,7 +256,7 @@ public class ce4 implements Listener {
 					if (plugin.getConfig().getInt("ce4MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 						int currentItemAmount = e.getCurrentItem().getAmount();
 						int cursorItemAmount = e.getCursor().getAmount();
-						if (currentItemAmount % cursorItemAmount == 0) {
+						if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
 							int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
 							player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 							ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial")));
@@ -287,7 +287,7 @@ public class ce4 implements Listener {
 					if (plugin.getConfig().getInt("ce4MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 						int currentItemAmount = e.getCurrentItem().getAmount();
 						int cursorItemAmount = e.getCursor().getAmount();
-						if (currentItemAmount % cursorItemAmount == 0) {
+						if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
 							int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
 							player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 							ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial")));
@@ -318,7 +318,7 @@ public class ce4 implements Listener {
 					if (plugin.getConfig().getInt("ce4MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 						int currentItemAmount = e.getCurrentItem().getAmount();
 						int cursorItemAmount = e.getCursor().getAmount();
-						if (currentItemAmount % cursorItemAmount == 0) {
+						if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
 							int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
 							player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 							ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial")));
@@ -349,7 +349,7 @@ public class ce4 implements Listener {
 					if (plugin.getConfig().getInt("ce4MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 						int currentItemAmount = e.getCurrentItem().getAmount();
 						int cursorItemAmount = e.getCursor().getAmount();
-						if (currentItemAmount % cursorItemAmount == 0) {
+						if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
 							int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
 							player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 							ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial")));

@@ -259,7 +259,7 @@ public class ce5 implements Listener {
 				if (plugin.getConfig().getInt("ce5MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 					int currentItemAmount = e.getCurrentItem().getAmount();
 					int cursorItemAmount = e.getCursor().getAmount();
-					if (currentItemAmount % cursorItemAmount == 0) {
+					if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
 						int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
 						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 						ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
@@ -290,7 +290,7 @@ public class ce5 implements Listener {
 				if (plugin.getConfig().getInt("ce5MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 					int currentItemAmount = e.getCurrentItem().getAmount();
 					int cursorItemAmount = e.getCursor().getAmount();
-					if (currentItemAmount % cursorItemAmount == 0) {
+					if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
 						int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
 						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 						ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
@@ -321,7 +321,7 @@ public class ce5 implements Listener {
 				if (plugin.getConfig().getInt("ce5MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 					int currentItemAmount = e.getCurrentItem().getAmount();
 					int cursorItemAmount = e.getCursor().getAmount();
-					if (currentItemAmount % cursorItemAmount == 0) {
+					if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
 						int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
 						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 						ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
@@ -352,7 +352,7 @@ public class ce5 implements Listener {
 				if (plugin.getConfig().getInt("ce5MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
 					int currentItemAmount = e.getCurrentItem().getAmount();
 					int cursorItemAmount = e.getCursor().getAmount();
-					if (currentItemAmount % cursorItemAmount == 0) {
+					if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
 						int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
 						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 						ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));

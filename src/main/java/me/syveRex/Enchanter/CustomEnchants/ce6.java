@@ -275,7 +275,7 @@ public class ce6 implements Listener {
 					if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((e.getCurrentItem().getItemMeta().getDisplayName().equals(m.getDisplayName())))) {
 						int itemAmount = e.getCurrentItem().getAmount();
 						int cursorAmount = e.getCursor().getAmount();
-						if (itemAmount % cursorAmount == 0) {
+						if ((itemAmount + cursorAmount) % 2 == 0) {
 							int result = (itemAmount + cursorAmount) / 2;
 							p.playSound(p.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 							
@@ -308,7 +308,7 @@ public class ce6 implements Listener {
 					if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((e.getCurrentItem().getItemMeta().getDisplayName().equals(m.getDisplayName())))) {
 						int itemAmount = e.getCurrentItem().getAmount();
 						int cursorAmount = e.getCursor().getAmount();
-						if (itemAmount % cursorAmount == 0) {
+						if ((itemAmount + cursorAmount) % 2 == 0) {
 							int result = (itemAmount + cursorAmount) / 2;
 							p.playSound(p.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 							
@@ -341,7 +341,7 @@ public class ce6 implements Listener {
 					if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((e.getCurrentItem().getItemMeta().getDisplayName().equals(m.getDisplayName())))) {
 						int itemAmount = e.getCurrentItem().getAmount();
 						int cursorAmount = e.getCursor().getAmount();
-						if (itemAmount % cursorAmount == 0) {
+						if ((itemAmount + cursorAmount) % 2 == 0) {
 							int result = (itemAmount + cursorAmount) / 2;
 							p.playSound(p.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 							
@@ -374,7 +374,7 @@ public class ce6 implements Listener {
 					if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((e.getCurrentItem().getItemMeta().getDisplayName().equals(m.getDisplayName())))) {
 						int itemAmount = e.getCurrentItem().getAmount();
 						int cursorAmount = e.getCursor().getAmount();
-						if (itemAmount % cursorAmount == 0) {
+						if ((itemAmount + cursorAmount) % 2 == 0) {
 							int result = (itemAmount + cursorAmount) / 2;
 							p.playSound(p.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 							

@@ -293,7 +293,7 @@ public class ce7 implements Listener {
 				if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level1"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (event.getCurrentItem().getItemMeta().getDisplayName().equals(CursorItemMeta.getDisplayName()))){
 					int BookAmount = event.getCurrentItem().getAmount();
 					int CursorBookAmount = event.getCursor().getAmount();
-					if((BookAmount % CursorBookAmount) == 0){
+					if(((BookAmount + CursorBookAmount) % 2) == 0){
 						int NewBookAmount = (BookAmount + CursorBookAmount) / 2;
 						// Play sound.
 						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -329,7 +329,7 @@ public class ce7 implements Listener {
 				if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level2"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (event.getCurrentItem().getItemMeta().getDisplayName().equals(CursorItemMeta.getDisplayName()))){
 					int BookAmount = event.getCurrentItem().getAmount();
 					int CursorBookAmount = event.getCursor().getAmount();
-					if((BookAmount % CursorBookAmount) == 0){
+					if(((BookAmount + CursorBookAmount) % 2) == 0){
 						int NewBookAmount = (BookAmount + CursorBookAmount) / 2;
 						// Play sound.
 						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -365,7 +365,7 @@ public class ce7 implements Listener {
 				if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level3"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (event.getCurrentItem().getItemMeta().getDisplayName().equals(CursorItemMeta.getDisplayName()))){
 					int BookAmount = event.getCurrentItem().getAmount();
 					int CursorBookAmount = event.getCursor().getAmount();
-					if((BookAmount % CursorBookAmount) == 0){
+					if(((BookAmount + CursorBookAmount) % 2) == 0){
 						int NewBookAmount = (BookAmount + CursorBookAmount) / 2;
 						// Play sound.
 						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -401,7 +401,7 @@ public class ce7 implements Listener {
 				if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level4"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (event.getCurrentItem().getItemMeta().getDisplayName().equals(CursorItemMeta.getDisplayName()))){
 					int BookAmount = event.getCurrentItem().getAmount();
 					int CursorBookAmount = event.getCursor().getAmount();
-					if((BookAmount % CursorBookAmount) == 0){
+					if(((BookAmount + CursorBookAmount) % 2) == 0){
 						int NewBookAmount = (BookAmount + CursorBookAmount) / 2;
 						// Play sound.
 						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));

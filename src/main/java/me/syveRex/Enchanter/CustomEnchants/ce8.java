@@ -336,7 +336,7 @@ public class ce8 implements Listener {
 		        	int currentItemAmount = event.getCurrentItem().getAmount();
 		        	int cursorItemAmount = event.getCursor().getAmount();
 		        	
-		        	if (currentItemAmount % cursorItemAmount == 0) {
+		        	if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
 		        		// Successfully upgraded
 		        		int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
 			        	player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -375,7 +375,7 @@ public class ce8 implements Listener {
 		        	int currentItemAmount = event.getCurrentItem().getAmount();
 		        	int cursorItemAmount = event.getCursor().getAmount();
 		        	
-		        	if (currentItemAmount % cursorItemAmount == 0) {
+		        	if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
 		        		// Successfully upgraded
 		        		int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
 			        	player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -414,7 +414,7 @@ public class ce8 implements Listener {
 		        	int currentItemAmount = event.getCurrentItem().getAmount();
 		        	int cursorItemAmount = event.getCursor().getAmount();
 		        	
-		        	if (currentItemAmount % cursorItemAmount == 0) {
+		        	if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
 		        		// Successfully upgraded
 		        		int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
 			        	player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -453,7 +453,7 @@ public class ce8 implements Listener {
 		        	int currentItemAmount = event.getCurrentItem().getAmount();
 		        	int cursorItemAmount = event.getCursor().getAmount();
 		        	
-		        	if (currentItemAmount % cursorItemAmount == 0) {
+		        	if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
 		        		// Successfully upgraded
 		        		int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
 			        	player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));

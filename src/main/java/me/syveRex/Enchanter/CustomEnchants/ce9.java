@@ -361,7 +361,7 @@ public class ce9
             {
               int currentItemAmount = e.getCurrentItem().getAmount();
               int cursorItemAmount = e.getCursor().getAmount();
-              if (currentItemAmount % cursorItemAmount == 0)
+              if ((currentItemAmount + cursorItemAmount) % 2 == 0)
               {
                 int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
                 player.playSound(player.getLocation(), Sound.valueOf(this.plugin.getConfig().getString("SuccessfulUpgradeSound")), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -410,7 +410,7 @@ public class ce9
             {
               int currentItemAmount = e.getCurrentItem().getAmount();
               int cursorItemAmount = e.getCursor().getAmount();
-              if (currentItemAmount % cursorItemAmount == 0)
+              if ((currentItemAmount + cursorItemAmount) % 2 == 0)
               {
                 int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
                 player.playSound(player.getLocation(), Sound.valueOf(this.plugin.getConfig().getString("SuccessfulUpgradeSound")), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -459,7 +459,7 @@ public class ce9
             {
               int currentItemAmount = e.getCurrentItem().getAmount();
               int cursorItemAmount = e.getCursor().getAmount();
-              if (currentItemAmount % cursorItemAmount == 0)
+              if ((currentItemAmount + cursorItemAmount) % 2 == 0)
               {
                 int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
                 player.playSound(player.getLocation(), Sound.valueOf(this.plugin.getConfig().getString("SuccessfulUpgradeSound")), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -508,7 +508,7 @@ public class ce9
             {
               int currentItemAmount = e.getCurrentItem().getAmount();
               int cursorItemAmount = e.getCursor().getAmount();
-              if (currentItemAmount % cursorItemAmount == 0)
+              if ((currentItemAmount + cursorItemAmount) % 2 == 0)
               {
                 int newCursorItemAmount = (currentItemAmount + cursorItemAmount) / 2;
                 player.playSound(player.getLocation(), Sound.valueOf(this.plugin.getConfig().getString("SuccessfulUpgradeSound")), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
