@@ -50,7 +50,7 @@ public class ce1 implements Listener {
 			if(event.getAction() == InventoryAction.SWAP_WITH_CURSOR) {
 				if(event.getCursor() == null) return;
 				if(event.getCurrentItem() == null) return;
-				if(!event.getCursor().hasItemMeta()) return;
+				if(!event.getCursor().hasItemMeta() || !event.getCursor().getItemMeta().hasDisplayName()) return;
 				if(boots2) return;
 				if(!boots) return;
 				ItemMeta bookMeta = event.getCursor().getItemMeta();
@@ -225,7 +225,7 @@ public class ce1 implements Listener {
 				if(event.getCursor() == null) return;
 				if(event.getCurrentItem() == null) return;
 				if(!event.getCurrentItem().hasItemMeta()) return;
-				if(!event.getCursor().hasItemMeta()) return;
+				if(!event.getCursor().hasItemMeta() || !event.getCursor().getItemMeta().hasDisplayName()) return;
 				if(event.getCurrentItem().getMaxStackSize() <= 1 || event.getCursor().getMaxStackSize() <= 1) return;
 				if(plugin.getConfig().getInt("ce1MaxLevel") > 1) {
 					if(bookMeta.getDisplayName().equals("" + ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce1BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce1Level1"))))) {
@@ -386,7 +386,7 @@ public class ce1 implements Listener {
 			ItemMeta bookMeta = event.getCursor().getItemMeta();
 			if(event.getCurrentItem() == null || event.getCursor() == null) return;
 			if(event.getCurrentItem() != null && !event.getCurrentItem().getType().equals(Material.valueOf(plugin.getConfig().getString("ce1ItemMaterial")))) return;
-			if(event.getCursor() != null && !event.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce1ItemMaterial")))) return;
+			if(event.getCursor() != null && !event.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce1ItemMaterial"))) || !event.getCursor().getItemMeta().hasDisplayName()) return;
 			if(event.getCurrentItem().getMaxStackSize() != 1 || event.getCursor().getMaxStackSize() != 1) return;
 			if(plugin.getConfig().getInt("ce1MaxLevel") > 1) {
 				if(bookMeta.getDisplayName().equals("" + ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce1BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce1Level1"))))) {

@@ -94,7 +94,7 @@ public class ce2 implements Listener{
 				
 				
 				//If your cursor's item has no meta, then return. Nothing should happen.
-				if(!event.getCursor().hasItemMeta()) {
+				if(!event.getCursor().hasItemMeta() || !event.getCursor().getItemMeta().hasDisplayName()) {
 					
 					return;
 					
@@ -542,7 +542,7 @@ public class ce2 implements Listener{
 				
 				
 				//If your cursor's item has no meta, then return.
-				if(!event.getCursor().hasItemMeta()) {
+				if(!event.getCursor().hasItemMeta() || !event.getCursor().getItemMeta().hasDisplayName()) {
 					
 					return;
 					
@@ -871,7 +871,7 @@ public class ce2 implements Listener{
 			
 			
 			//If the cursor item is not of the book material, return.
-			if(event.getCursor() != null && !event.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce2ItemMaterial")))) {
+			if(event.getCursor() != null && !event.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce2ItemMaterial"))) || !event.getCursor().getItemMeta().hasDisplayName()) {
 				
 				return;
 				
@@ -1237,7 +1237,7 @@ public class ce2 implements Listener{
 			
 			
 			//If the slot is empty, return. Nothing will happen.
-			if(item.equals(null) || !item.hasItemMeta())	{
+			if(item == null || !item.hasItemMeta())	{
 				
 				return;
 				

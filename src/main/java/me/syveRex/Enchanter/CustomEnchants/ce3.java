@@ -59,7 +59,7 @@ public class ce3 implements Listener {
             if (event.getCurrentItem() == null) {
                 return;
             }
-            if (!event.getCursor().hasItemMeta()) {
+            if (!event.getCursor().hasItemMeta() || !event.getCursor().getItemMeta().hasDisplayName()) {
                 return;
             }
             if (BookApply) {
@@ -244,7 +244,7 @@ public class ce3 implements Listener {
             if (!event.getCurrentItem().hasItemMeta()) {
                 return;
             }
-            if (!event.getCursor().hasItemMeta()) {
+            if (!event.getCursor().hasItemMeta() || !event.getCursor().getItemMeta().hasDisplayName()) {
                 return;
             }
             if (!(event.getCurrentItem().getMaxStackSize() <= 1 || event.getCursor().getMaxStackSize() <= 1)) {
@@ -387,7 +387,7 @@ public class ce3 implements Listener {
         if (!(event.getCurrentItem() == null || event.getCurrentItem().getType().equals(Material.valueOf(this.plugin.getConfig().getString("ce3ItemMaterial"))))) {
             return;
         }
-        if (!(event.getCursor() == null || event.getCursor().getType().equals(Material.valueOf(this.plugin.getConfig().getString("ce3ItemMaterial"))))) {
+        if (!(event.getCursor() == null || event.getCursor().getType().equals(Material.valueOf(this.plugin.getConfig().getString("ce3ItemMaterial")))) || !event.getCursor().getItemMeta().hasDisplayName()) {
             return;
         }
         // Unstackable books: combining two of the same level gives a single book of the next level

@@ -64,7 +64,7 @@ public class ce4 implements Listener {
 				if (e.getCurrentItem() == null) {
 					return;
 				}
-				if (!e.getCursor().hasItemMeta()) {
+				if (!e.getCursor().hasItemMeta() || !e.getCursor().getItemMeta().hasDisplayName()) {
 					return;
 				}
 				if (boots2) {
@@ -249,11 +249,11 @@ public class ce4 implements Listener {
 				if (!e.getCurrentItem().hasItemMeta()) {
 					return;
 				}
-				if (!e.getCursor().hasItemMeta()) {
+				if (!e.getCursor().hasItemMeta() || !e.getCursor().getItemMeta().hasDisplayName()) {
 					return;
 				}
 				if (e.getCurrentItem().getMaxStackSize() > 1 && e.getCursor().getMaxStackSize() > 1) {
-					if (plugin.getConfig().getInt("ce4MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+					if (plugin.getConfig().getInt("ce4MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 						int currentItemAmount = e.getCurrentItem().getAmount();
 						int cursorItemAmount = e.getCursor().getAmount();
 						if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
@@ -284,7 +284,7 @@ public class ce4 implements Listener {
 							player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("FailedUpgradeSound")), plugin.getConfig().getInt("FailedUpgradeSoundVolume"), plugin.getConfig().getInt("FailedUpgradeSoundPitch"));
 						}
 					}
-					if (plugin.getConfig().getInt("ce4MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+					if (plugin.getConfig().getInt("ce4MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 						int currentItemAmount = e.getCurrentItem().getAmount();
 						int cursorItemAmount = e.getCursor().getAmount();
 						if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
@@ -315,7 +315,7 @@ public class ce4 implements Listener {
 							player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("FailedUpgradeSound")), plugin.getConfig().getInt("FailedUpgradeSoundVolume"), plugin.getConfig().getInt("FailedUpgradeSoundPitch"));
 						}
 					}
-					if (plugin.getConfig().getInt("ce4MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+					if (plugin.getConfig().getInt("ce4MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 						int currentItemAmount = e.getCurrentItem().getAmount();
 						int cursorItemAmount = e.getCursor().getAmount();
 						if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
@@ -346,7 +346,7 @@ public class ce4 implements Listener {
 							player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("FailedUpgradeSound")), plugin.getConfig().getInt("FailedUpgradeSoundVolume"), plugin.getConfig().getInt("FailedUpgradeSoundPitch"));
 						}
 					}
-					if (plugin.getConfig().getInt("ce4MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+					if (plugin.getConfig().getInt("ce4MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 						int currentItemAmount = e.getCurrentItem().getAmount();
 						int cursorItemAmount = e.getCursor().getAmount();
 						if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
@@ -397,12 +397,12 @@ public class ce4 implements Listener {
 				}
 			}
 			if (e.getCursor() != null) {
-				if (!e.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial")))) {
+				if (!e.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial"))) || !e.getCursor().getItemMeta().hasDisplayName()) {
 					return;
 				}
 			}
 			if (e.getCurrentItem().getMaxStackSize() == 1 && e.getCursor().getMaxStackSize() == 1) {
-				if (plugin.getConfig().getInt("ce4MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+				if (plugin.getConfig().getInt("ce4MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 					player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 					ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial")));
 					ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
@@ -423,7 +423,7 @@ public class ce4 implements Listener {
 					e.getClickedInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
-				if (plugin.getConfig().getInt("ce4MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+				if (plugin.getConfig().getInt("ce4MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 					player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 					ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial")));
 					ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
@@ -444,7 +444,7 @@ public class ce4 implements Listener {
 					e.getClickedInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
-				if (plugin.getConfig().getInt("ce4MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+				if (plugin.getConfig().getInt("ce4MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 					player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 					ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial")));
 					ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
@@ -465,7 +465,7 @@ public class ce4 implements Listener {
 					e.getClickedInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 				}
-				if (plugin.getConfig().getInt("ce4MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+				if (plugin.getConfig().getInt("ce4MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 					player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 					ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce4ItemMaterial")));
 					ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();

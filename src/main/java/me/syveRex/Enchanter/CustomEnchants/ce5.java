@@ -52,7 +52,7 @@ public class ce5 implements Listener {
 			if (e.getAction() == InventoryAction.SWAP_WITH_CURSOR) {
 				if (e.getCursor() == null) return;
 				if (e.getCurrentItem() == null) return;
-				if (!e.getCursor().hasItemMeta()) return;
+				if (!e.getCursor().hasItemMeta() || !e.getCursor().getItemMeta().hasDisplayName()) return;
 				if (cursorIsGear) return;
 				if (!currentIsGear) return;
 				ItemMeta bookMeta = e.getCursor().getItemMeta();
@@ -254,9 +254,9 @@ public class ce5 implements Listener {
 				if (e.getCursor() == null) return;
 				if (e.getCurrentItem() == null) return;
 				if (!e.getCurrentItem().hasItemMeta()) return;
-				if (!e.getCursor().hasItemMeta()) return;
+				if (!e.getCursor().hasItemMeta() || !e.getCursor().getItemMeta().hasDisplayName()) return;
 				if (e.getCurrentItem().getMaxStackSize() <= 1 || e.getCursor().getMaxStackSize() <= 1) return;
-				if (plugin.getConfig().getInt("ce5MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+				if (plugin.getConfig().getInt("ce5MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 					int currentItemAmount = e.getCurrentItem().getAmount();
 					int cursorItemAmount = e.getCursor().getAmount();
 					if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
@@ -287,7 +287,7 @@ public class ce5 implements Listener {
 						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("FailedUpgradeSound")), plugin.getConfig().getInt("FailedUpgradeSoundVolume"), plugin.getConfig().getInt("FailedUpgradeSoundPitch"));
 					}
 				}
-				if (plugin.getConfig().getInt("ce5MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+				if (plugin.getConfig().getInt("ce5MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 					int currentItemAmount = e.getCurrentItem().getAmount();
 					int cursorItemAmount = e.getCursor().getAmount();
 					if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
@@ -318,7 +318,7 @@ public class ce5 implements Listener {
 						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("FailedUpgradeSound")), plugin.getConfig().getInt("FailedUpgradeSoundVolume"), plugin.getConfig().getInt("FailedUpgradeSoundPitch"));
 					}
 				}
-				if (plugin.getConfig().getInt("ce5MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+				if (plugin.getConfig().getInt("ce5MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 					int currentItemAmount = e.getCurrentItem().getAmount();
 					int cursorItemAmount = e.getCursor().getAmount();
 					if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
@@ -349,7 +349,7 @@ public class ce5 implements Listener {
 						player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("FailedUpgradeSound")), plugin.getConfig().getInt("FailedUpgradeSoundVolume"), plugin.getConfig().getInt("FailedUpgradeSoundPitch"));
 					}
 				}
-				if (plugin.getConfig().getInt("ce5MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+				if (plugin.getConfig().getInt("ce5MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 					int currentItemAmount = e.getCurrentItem().getAmount();
 					int cursorItemAmount = e.getCursor().getAmount();
 					if ((currentItemAmount + cursorItemAmount) % 2 == 0) {
@@ -395,9 +395,9 @@ public class ce5 implements Listener {
 			
 			if (e.getCurrentItem() == null || e.getCursor() == null) return;
 			if (e.getCurrentItem() != null && !e.getCurrentItem().getType().equals(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")))) return;
-			if (e.getCursor() != null && !e.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")))) return;
+			if (e.getCursor() != null && !e.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial"))) || !e.getCursor().getItemMeta().hasDisplayName()) return;
 			if (e.getCurrentItem().getMaxStackSize() != 1 || e.getCursor().getMaxStackSize() != 1) return;
-			if (plugin.getConfig().getInt("ce5MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+			if (plugin.getConfig().getInt("ce5MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level1")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 				ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
 				ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
@@ -418,7 +418,7 @@ public class ce5 implements Listener {
 				e.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 			}
-			if (plugin.getConfig().getInt("ce5MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+			if (plugin.getConfig().getInt("ce5MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 				ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
 				ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
@@ -439,7 +439,7 @@ public class ce5 implements Listener {
 				e.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 			}
-			if (plugin.getConfig().getInt("ce5MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+			if (plugin.getConfig().getInt("ce5MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 				ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
 				ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();
@@ -460,7 +460,7 @@ public class ce5 implements Listener {
 				e.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 			}
-			if (plugin.getConfig().getInt("ce5MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+			if (plugin.getConfig().getInt("ce5MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 				ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce5ItemMaterial")));
 				ItemMeta newCursorItemMeta = newCursorItem.getItemMeta();

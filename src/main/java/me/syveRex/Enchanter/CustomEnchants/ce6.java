@@ -63,7 +63,7 @@ public class ce6 implements Listener {
 		if (!(e.getCurrentItem() != null)) {
 			return;
 		}
-		if (!(e.getCursor().hasItemMeta())) {
+		if (!(e.getCursor().hasItemMeta()) || !(e.getCursor().getItemMeta().hasDisplayName())) {
 			return;
 		}
 		if (gearOnCursor) {
@@ -267,12 +267,12 @@ public class ce6 implements Listener {
 			if (!(e.getCurrentItem().hasItemMeta())) {
 				return;
 			}
-			if (!(e.getCursor().hasItemMeta())) {
+			if (!(e.getCursor().hasItemMeta()) || !(e.getCursor().getItemMeta().hasDisplayName())) {
 				return;
 			}
 			if ((e.getCurrentItem().getMaxStackSize() > 1) && (e.getCursor().getMaxStackSize() > 1)) {
 				if ((this.plugin.getConfig().getInt("ce6MaxLevel") > 1) && (m.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level1")))))) {
-					if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((e.getCurrentItem().getItemMeta().getDisplayName().equals(m.getDisplayName())))) {
+					if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((m.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())))) {
 						int itemAmount = e.getCurrentItem().getAmount();
 						int cursorAmount = e.getCursor().getAmount();
 						if ((itemAmount + cursorAmount) % 2 == 0) {
@@ -305,7 +305,7 @@ public class ce6 implements Listener {
 					}
 				}
 				if ((this.plugin.getConfig().getInt("ce6MaxLevel") > 2) && (m.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level2")))))) {
-					if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((e.getCurrentItem().getItemMeta().getDisplayName().equals(m.getDisplayName())))) {
+					if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((m.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())))) {
 						int itemAmount = e.getCurrentItem().getAmount();
 						int cursorAmount = e.getCursor().getAmount();
 						if ((itemAmount + cursorAmount) % 2 == 0) {
@@ -338,7 +338,7 @@ public class ce6 implements Listener {
 					}
 				}
 				if ((this.plugin.getConfig().getInt("ce6MaxLevel") > 3) && (m.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level3")))))) {
-					if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((e.getCurrentItem().getItemMeta().getDisplayName().equals(m.getDisplayName())))) {
+					if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((m.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())))) {
 						int itemAmount = e.getCurrentItem().getAmount();
 						int cursorAmount = e.getCursor().getAmount();
 						if ((itemAmount + cursorAmount) % 2 == 0) {
@@ -371,7 +371,7 @@ public class ce6 implements Listener {
 					}
 				}
 				if ((this.plugin.getConfig().getInt("ce6MaxLevel") > 4) && (m.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level4")))))) {
-					if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((e.getCurrentItem().getItemMeta().getDisplayName().equals(m.getDisplayName())))) {
+					if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((m.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())))) {
 						int itemAmount = e.getCurrentItem().getAmount();
 						int cursorAmount = e.getCursor().getAmount();
 						if ((itemAmount + cursorAmount) % 2 == 0) {
@@ -424,12 +424,12 @@ public class ce6 implements Listener {
 		if ((e.getCurrentItem() != null) && (!(e.getCurrentItem().getType().equals(Material.valueOf(plugin.getConfig().getString("ce6ItemMaterial")))))) {
 			return;
 		}
-		if ((e.getCursor() != null) && (!(e.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce6ItemMaterial")))))) {
+		if ((e.getCursor() != null) && (!(e.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce6ItemMaterial"))))) || !(e.getCursor().getItemMeta().hasDisplayName())) {
 			return;
 		}
 		if ((e.getCurrentItem().getMaxStackSize() == 1) && (e.getCursor().getMaxStackSize() == 1)) {
 			if ((this.plugin.getConfig().getInt("ce6MaxLevel") > 1) && (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level1")))))) {
-				if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())))) {
+				if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())))) {
 					p.playSound(p.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 
 					ItemStack upgrade = new ItemStack(Material.valueOf(this.plugin.getConfig().getString("ce6ItemMaterial")));
@@ -453,7 +453,7 @@ public class ce6 implements Listener {
 				}
 			}
 			if ((this.plugin.getConfig().getInt("ce6MaxLevel") > 2) && (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level2")))))) {
-				if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())))) {
+				if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())))) {
 					p.playSound(p.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 
 					ItemStack upgrade = new ItemStack(Material.valueOf(this.plugin.getConfig().getString("ce6ItemMaterial")));
@@ -477,7 +477,7 @@ public class ce6 implements Listener {
 				}
 			}
 			if ((this.plugin.getConfig().getInt("ce6MaxLevel") > 3) && (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level3")))))) {
-				if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())))) {
+				if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())))) {
 					p.playSound(p.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 
 					ItemStack upgrade = new ItemStack(Material.valueOf(this.plugin.getConfig().getString("ce6ItemMaterial")));
@@ -501,7 +501,7 @@ public class ce6 implements Listener {
 				}
 			}
 			if ((this.plugin.getConfig().getInt("ce6MaxLevel") > 4) && (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level4")))))) {
-				if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((e.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())))) {
+				if ((e.getCurrentItem().getItemMeta().hasLore()) && ((e.getCursor().getItemMeta().hasLore())) && ((e.getCursor().getType().equals(item))) && ((bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())))) {
 					p.playSound(p.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 
 					ItemStack upgrade = new ItemStack(Material.valueOf(this.plugin.getConfig().getString("ce6ItemMaterial")));

@@ -68,7 +68,7 @@ public class ce7 implements Listener {
 				return;
 			}
 			// Item meta check.
-			if(event.getCursor().hasItemMeta() == false){
+			if(event.getCursor().hasItemMeta() == false || event.getCursor().getItemMeta().hasDisplayName() == false){
 				return;
 			}
 			// Cursor event items.
@@ -281,7 +281,7 @@ public class ce7 implements Listener {
 			if(event.getCurrentItem().hasItemMeta() == false){
 				return;
 			}
-			if(event.getCursor().hasItemMeta() == false){
+			if(event.getCursor().hasItemMeta() == false || event.getCursor().getItemMeta().hasDisplayName() == false){
 				return;
 			}
 			// Verify that items can stack.
@@ -290,7 +290,7 @@ public class ce7 implements Listener {
 			}
 			// Check for upgrading books to level 2.
 			if(plugin.getConfig().getInt("ce7MaxLevel") > 1){
-				if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level1"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (event.getCurrentItem().getItemMeta().getDisplayName().equals(CursorItemMeta.getDisplayName()))){
+				if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level1"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (CursorItemMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName()))){
 					int BookAmount = event.getCurrentItem().getAmount();
 					int CursorBookAmount = event.getCursor().getAmount();
 					if(((BookAmount + CursorBookAmount) % 2) == 0){
@@ -326,7 +326,7 @@ public class ce7 implements Listener {
 			}
 			// Check for upgrading books to level 3.
 			if(plugin.getConfig().getInt("ce7MaxLevel") > 2){
-				if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level2"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (event.getCurrentItem().getItemMeta().getDisplayName().equals(CursorItemMeta.getDisplayName()))){
+				if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level2"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (CursorItemMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName()))){
 					int BookAmount = event.getCurrentItem().getAmount();
 					int CursorBookAmount = event.getCursor().getAmount();
 					if(((BookAmount + CursorBookAmount) % 2) == 0){
@@ -362,7 +362,7 @@ public class ce7 implements Listener {
 			}
 			// Check for upgrading books to level 4.
 			if(plugin.getConfig().getInt("ce7MaxLevel") > 3){
-				if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level3"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (event.getCurrentItem().getItemMeta().getDisplayName().equals(CursorItemMeta.getDisplayName()))){
+				if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level3"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (CursorItemMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName()))){
 					int BookAmount = event.getCurrentItem().getAmount();
 					int CursorBookAmount = event.getCursor().getAmount();
 					if(((BookAmount + CursorBookAmount) % 2) == 0){
@@ -398,7 +398,7 @@ public class ce7 implements Listener {
 			}
 			// Check for upgrading books to level 5.
 			if(plugin.getConfig().getInt("ce7MaxLevel") > 4){
-				if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level4"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (event.getCurrentItem().getItemMeta().getDisplayName().equals(CursorItemMeta.getDisplayName()))){
+				if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level4"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (CursorItemMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName()))){
 					int BookAmount = event.getCurrentItem().getAmount();
 					int CursorBookAmount = event.getCursor().getAmount();
 					if(((BookAmount + CursorBookAmount) % 2) == 0){
@@ -455,7 +455,7 @@ public class ce7 implements Listener {
 		if((event.getCurrentItem() != null) && !(event.getCurrentItem().getType().equals(Material.valueOf(plugin.getConfig().getString("ce7ItemMaterial"))))){
 			return;
 		}
-		if((event.getCursor() != null) && !(event.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce7ItemMaterial"))))){
+		if((event.getCursor() != null) && !(event.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce7ItemMaterial")))) || (event.getCursor().getItemMeta().hasDisplayName() == false)){
 			return;
 		}
 		// Verify that items can not stack.
@@ -464,7 +464,7 @@ public class ce7 implements Listener {
 		}
 		// Check for upgrading books to level 2.
 		if(plugin.getConfig().getInt("ce7MaxLevel") > 1){
-			if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level1"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (event.getCurrentItem().getItemMeta().getDisplayName().equals(CursorItemMeta.getDisplayName()))){
+			if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level1"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (CursorItemMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName()))){
 				// Play sound.
 				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 				ItemStack CursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce7ItemMaterial")));
@@ -489,7 +489,7 @@ public class ce7 implements Listener {
 		}
 		// Check for upgrading books to level 3.
 		if(plugin.getConfig().getInt("ce7MaxLevel") > 2){
-			if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level2"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (event.getCurrentItem().getItemMeta().getDisplayName().equals(CursorItemMeta.getDisplayName()))){
+			if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level2"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (CursorItemMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName()))){
 				// Play sound.
 				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 				ItemStack CursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce7ItemMaterial")));
@@ -514,7 +514,7 @@ public class ce7 implements Listener {
 		}
 		// Check for upgrading books to level 4.
 		if(plugin.getConfig().getInt("ce7MaxLevel") > 3){
-			if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level3"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (event.getCurrentItem().getItemMeta().getDisplayName().equals(CursorItemMeta.getDisplayName()))){
+			if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level3"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (CursorItemMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName()))){
 				// Play sound.
 				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 				ItemStack CursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce7ItemMaterial")));
@@ -539,7 +539,7 @@ public class ce7 implements Listener {
 		}
 		// Check for upgrading books to level 5.
 		if(plugin.getConfig().getInt("ce7MaxLevel") > 4){
-			if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level4"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (event.getCurrentItem().getItemMeta().getDisplayName().equals(CursorItemMeta.getDisplayName()))){
+			if((CursorItemMeta.getDisplayName()).equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7BookName")))) + (ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce7Level4"))))) && (event.getCurrentItem().getItemMeta().hasLore()) && (event.getCursor().getItemMeta().hasLore()) && (event.getCursor().getType().equals(Item)) && (CursorItemMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName()))){
 				// Play sound.
 				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 				ItemStack CursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce7ItemMaterial")));

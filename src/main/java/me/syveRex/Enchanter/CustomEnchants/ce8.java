@@ -62,7 +62,7 @@ public class ce8 implements Listener {
 				if(event.getCurrentItem() == null) {
 					return;
 				}
-		        if(!event.getCursor().hasItemMeta()) {
+		        if(!event.getCursor().hasItemMeta() || !event.getCursor().getItemMeta().hasDisplayName()) {
 		        	return;
 		        }
 		        
@@ -324,7 +324,7 @@ public class ce8 implements Listener {
 		        if (!event.getCurrentItem().hasItemMeta()) {
 		        	return;
 		        }
-		        if(!event.getCursor().hasItemMeta()) {
+		        if(!event.getCursor().hasItemMeta() || !event.getCursor().getItemMeta().hasDisplayName()) {
 		        	return;
 		        }
 		        
@@ -332,7 +332,7 @@ public class ce8 implements Listener {
 		        	return;
 		        }
 		        
-		        if (plugin.getConfig().getInt("ce8MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level1")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item) && event.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+		        if (plugin.getConfig().getInt("ce8MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level1")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
 		        	int currentItemAmount = event.getCurrentItem().getAmount();
 		        	int cursorItemAmount = event.getCursor().getAmount();
 		        	
@@ -371,7 +371,7 @@ public class ce8 implements Listener {
 		        	}
 		        }
 		        
-		        if (plugin.getConfig().getInt("ce8MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level2")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item) && event.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+		        if (plugin.getConfig().getInt("ce8MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level2")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
 		        	int currentItemAmount = event.getCurrentItem().getAmount();
 		        	int cursorItemAmount = event.getCursor().getAmount();
 		        	
@@ -410,7 +410,7 @@ public class ce8 implements Listener {
 		        	}
 		        }
 		        
-		        if (plugin.getConfig().getInt("ce8MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level3")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && event.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+		        if (plugin.getConfig().getInt("ce8MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level3")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
 		        	int currentItemAmount = event.getCurrentItem().getAmount();
 		        	int cursorItemAmount = event.getCursor().getAmount();
 		        	
@@ -449,7 +449,7 @@ public class ce8 implements Listener {
 		        	}
 		        }
 		        
-		        if (plugin.getConfig().getInt("ce8MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level4")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && event.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+		        if (plugin.getConfig().getInt("ce8MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level4")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
 		        	int currentItemAmount = event.getCurrentItem().getAmount();
 		        	int cursorItemAmount = event.getCursor().getAmount();
 		        	
@@ -508,7 +508,7 @@ public class ce8 implements Listener {
 				return;
 			}
 			
-			if (event.getCursor() != null && !event.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce8ItemMaterial")))){
+			if (event.getCursor() != null && !event.getCursor().getType().equals(Material.valueOf(plugin.getConfig().getString("ce8ItemMaterial"))) || !event.getCursor().getItemMeta().hasDisplayName()){
 				return;
 			}
 			
@@ -516,7 +516,7 @@ public class ce8 implements Listener {
 	        	return;
 	        }
 			
-			if (plugin.getConfig().getInt("ce8MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level1")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && event.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) { 	
+			if (plugin.getConfig().getInt("ce8MaxLevel") > 1 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level1")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) { 	
 	        	player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 	        	
 				ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce8ItemMaterial")));
@@ -541,7 +541,7 @@ public class ce8 implements Listener {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 	        }
 	        
-	        if (plugin.getConfig().getInt("ce8MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level2")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && event.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+	        if (plugin.getConfig().getInt("ce8MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level2")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
 	        	player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 	        	
 				ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce8ItemMaterial")));
@@ -566,7 +566,7 @@ public class ce8 implements Listener {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 	        }
 	        
-	        if (plugin.getConfig().getInt("ce8MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level3")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && event.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+	        if (plugin.getConfig().getInt("ce8MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level3")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
 	        	player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 	        	
 				ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce8ItemMaterial")));
@@ -591,7 +591,7 @@ public class ce8 implements Listener {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
 	        }
 	        
-	        if (plugin.getConfig().getInt("ce8MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level4")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && event.getCurrentItem().getItemMeta().getDisplayName().equals(bookMeta.getDisplayName())) {
+	        if (plugin.getConfig().getInt("ce8MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level4")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
 	        	player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
 	        	
 				ItemStack newCursorItem = new ItemStack(Material.valueOf(plugin.getConfig().getString("ce8ItemMaterial")));

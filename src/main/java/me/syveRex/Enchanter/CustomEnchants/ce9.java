@@ -76,7 +76,7 @@ public class ce9
         if (e.getCurrentItem() == null) {
           return;
         }
-        if (!e.getCursor().hasItemMeta()) {
+        if (!e.getCursor().hasItemMeta() || !e.getCursor().getItemMeta().hasDisplayName()) {
           return;
         }
         if (Helmet2) {
@@ -347,7 +347,7 @@ public class ce9
         if (!e.getCurrentItem().hasItemMeta()) {
           return;
         }
-        if (!e.getCursor().hasItemMeta()) {
+        if (!e.getCursor().hasItemMeta() || !e.getCursor().getItemMeta().hasDisplayName()) {
           return;
         }
         if ((e.getCurrentItem().getMaxStackSize() > 1) && (e.getCursor().getMaxStackSize() > 1)) {
@@ -566,7 +566,7 @@ public class ce9
       if ((e.getCurrentItem() != null) && (!e.getCurrentItem().getType().equals(Material.valueOf(this.plugin.getConfig().getString("ce9ItemMaterial"))))) {
         return;
       }
-      if ((e.getCursor() != null) && (!e.getCursor().getType().equals(Material.valueOf(this.plugin.getConfig().getString("ce9ItemMaterial"))))) {
+      if ((e.getCursor() != null) && (!e.getCursor().getType().equals(Material.valueOf(this.plugin.getConfig().getString("ce9ItemMaterial")))) || !e.getCursor().getItemMeta().hasDisplayName()) {
         return;
       }
       if ((e.getCurrentItem().getMaxStackSize() == 1) && (e.getCursor().getMaxStackSize() == 1))
