@@ -83,6 +83,7 @@ public class ce1 implements Listener {
 					newItemMeta.setLore(newItemLore);
 					newItem.setItemMeta(newItemMeta);
 					player.setItemOnCursor(cursorItem); 		//Puts the reduced book stack back on the cursor
+					event.setCancelled(true);
 				}
 				if(bookMeta.getDisplayName().equals("" + ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce1BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce1Level2")))) && boots) {
 					if(event.getCurrentItem().getItemMeta().hasLore() && (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel2"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel3"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel4"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel5"))))) {
@@ -113,6 +114,7 @@ public class ce1 implements Listener {
 					newItemMeta.setLore(newItemLore);
 					newItem.setItemMeta(newItemMeta);
 					player.setItemOnCursor(cursorItem);
+					event.setCancelled(true);
 				}
 				if(bookMeta.getDisplayName().equals("" + ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce1BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce1Level3")))) && boots) {
 					if(event.getCurrentItem().getItemMeta().hasLore() && (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel3"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel4"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel5"))))) {
@@ -144,6 +146,7 @@ public class ce1 implements Listener {
 					newItemMeta.setLore(newItemLore);
 					newItem.setItemMeta(newItemMeta);
 					player.setItemOnCursor(cursorItem);
+					event.setCancelled(true);
 				}
 				if(bookMeta.getDisplayName().equals("" + ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce1BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce1Level4")))) && boots) {
 					if(event.getCurrentItem().getItemMeta().hasLore() && (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel4"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel5"))))) {
@@ -176,6 +179,7 @@ public class ce1 implements Listener {
 					newItemMeta.setLore(newItemLore);
 					newItem.setItemMeta(newItemMeta);
 					player.setItemOnCursor(cursorItem);
+					event.setCancelled(true);
 				}
 				if(bookMeta.getDisplayName().equals("" + ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce1BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce1Level5")))) && boots) {
 					if(event.getCurrentItem().getItemMeta().hasLore() && event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel5")))) {
@@ -209,6 +213,7 @@ public class ce1 implements Listener {
 					newItemMeta.setLore(newItemLore);
 					newItem.setItemMeta(newItemMeta);
 					player.setItemOnCursor(cursorItem);
+					event.setCancelled(true);
 				} 
 			
 			}
@@ -411,6 +416,7 @@ public class ce1 implements Listener {
 							player.setItemOnCursor(null);
 							event.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+							event.setCancelled(true);
 						}
 					}
 				}
@@ -439,6 +445,7 @@ public class ce1 implements Listener {
 							player.setItemOnCursor(null);
 							event.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+							event.setCancelled(true);
 						}
 					}
 				}
@@ -467,6 +474,7 @@ public class ce1 implements Listener {
 							player.setItemOnCursor(null);
 							event.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+							event.setCancelled(true);
 						}
 					}
 				}
@@ -495,6 +503,7 @@ public class ce1 implements Listener {
 							player.setItemOnCursor(null);
 							event.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+							event.setCancelled(true);
 						}
 					}
 				}

@@ -181,6 +181,7 @@ public class ce2 implements Listener{
 							
 							
 							player.setItemOnCursor(cursorItem);
+							event.setCancelled(true);
 							
 							
 						}
@@ -250,6 +251,7 @@ public class ce2 implements Listener{
 							
 							
 							player.setItemOnCursor(cursorItem);
+							event.setCancelled(true);
 							
 							
 						}
@@ -322,6 +324,7 @@ public class ce2 implements Listener{
 							
 							
 							player.setItemOnCursor(cursorItem);
+							event.setCancelled(true);
 							
 							
 						}
@@ -395,6 +398,7 @@ public class ce2 implements Listener{
 							
 							
 							player.setItemOnCursor(cursorItem);
+							event.setCancelled(true);
 							
 							
 						}
@@ -469,6 +473,7 @@ public class ce2 implements Listener{
 							
 							
 							player.setItemOnCursor(cursorItem);
+							event.setCancelled(true);
 							
 							
 						}
@@ -925,6 +930,7 @@ public class ce2 implements Listener{
 								event.getClickedInventory().addItem(newCursorItem);
 
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+								event.setCancelled(true);
 
 
 
@@ -975,6 +981,7 @@ public class ce2 implements Listener{
 								event.getClickedInventory().addItem(newCursorItem);
 
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+								event.setCancelled(true);
 
 
 
@@ -1025,6 +1032,7 @@ public class ce2 implements Listener{
 								event.getClickedInventory().addItem(newCursorItem);
 
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+								event.setCancelled(true);
 
 
 
@@ -1075,6 +1083,7 @@ public class ce2 implements Listener{
 								event.getClickedInventory().addItem(newCursorItem);
 
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+								event.setCancelled(true);
 
 
 

@@ -96,6 +96,7 @@ public class ce3 implements Listener {
                 NewItemMeta.setLore(NewItemLore);
                 NewItem.setItemMeta(NewItemMeta);
                 player.setItemOnCursor(CursorItem);
+                event.setCancelled(true);
             }
             if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level2")))) && ItemApply) {
                 if (event.getCurrentItem().getItemMeta().hasLore() && (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel2"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel3"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel4"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel5"))))) {
@@ -126,6 +127,7 @@ public class ce3 implements Listener {
                 NewItemMeta.setLore(NewItemLore);
                 NewItem.setItemMeta(NewItemMeta);
                 player.setItemOnCursor(CursorItem);
+                event.setCancelled(true);
             }
             if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level3")))) && ItemApply) {
                 if (event.getCurrentItem().getItemMeta().hasLore() && (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel3"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel4"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel5"))))) {
@@ -157,6 +159,7 @@ public class ce3 implements Listener {
                 NewItemMeta.setLore(NewItemLore);
                 NewItem.setItemMeta(NewItemMeta);
                 player.setItemOnCursor(CursorItem);
+                event.setCancelled(true);
             }
             if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level4")))) && ItemApply) {
                 if (event.getCurrentItem().getItemMeta().hasLore() && (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel4"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel5"))))) {
@@ -189,6 +192,7 @@ public class ce3 implements Listener {
                 NewItemMeta.setLore(NewItemLore);
                 NewItem.setItemMeta(NewItemMeta);
                 player.setItemOnCursor(CursorItem);
+                event.setCancelled(true);
             }
             if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level5")))) && ItemApply) {
                 if (event.getCurrentItem().getItemMeta().hasLore() && event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel5")))) {
@@ -222,6 +226,7 @@ public class ce3 implements Listener {
                 NewItemMeta.setLore(NewItemLore);
                 NewItem.setItemMeta(NewItemMeta);
                 player.setItemOnCursor(CursorItem);
+                event.setCancelled(true);
             }
         }
     }
@@ -412,6 +417,7 @@ public class ce3 implements Listener {
                 player.setItemOnCursor(null);
                 event.getClickedInventory().addItem(new ItemStack[]{NewCursorItem});
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+                event.setCancelled(true);
             }
             if (this.plugin.getConfig().getInt("ce3MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level2")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(ItemMaterial) && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
                 player.playSound(player.getLocation(), Sound.valueOf(this.plugin.getConfig().getString("SuccessfulUpgradeSound")), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -433,6 +439,7 @@ public class ce3 implements Listener {
                 player.setItemOnCursor(null);
                 event.getClickedInventory().addItem(new ItemStack[]{NewCursorItem});
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+                event.setCancelled(true);
             }
             if (this.plugin.getConfig().getInt("ce3MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level3")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(ItemMaterial) && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
                 player.playSound(player.getLocation(), Sound.valueOf(this.plugin.getConfig().getString("SuccessfulUpgradeSound")), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -454,6 +461,7 @@ public class ce3 implements Listener {
                 player.setItemOnCursor(null);
                 event.getClickedInventory().addItem(new ItemStack[]{NewCursorItem});
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+                event.setCancelled(true);
             }
             if (this.plugin.getConfig().getInt("ce3MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level4")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(ItemMaterial) && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
                 player.playSound(player.getLocation(), Sound.valueOf(this.plugin.getConfig().getString("SuccessfulUpgradeSound")), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), this.plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -475,6 +483,7 @@ public class ce3 implements Listener {
                 player.setItemOnCursor(null);
                 event.getClickedInventory().addItem(new ItemStack[]{NewCursorItem});
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+                event.setCancelled(true);
             }
         }
     }

@@ -102,6 +102,7 @@ public class ce4 implements Listener {
 					newItemMeta.setLore(newItemLore);
 					newItem.setItemMeta(newItemMeta);
 					player.setItemOnCursor(cursorItem);
+					e.setCancelled(true);
 				}
 				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && boots) {
 					if (e.getCurrentItem().getItemMeta().hasLore() && (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel2"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel3"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel4"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel5"))))) {
@@ -132,6 +133,7 @@ public class ce4 implements Listener {
 					newItemMeta.setLore(newItemLore);
 					newItem.setItemMeta(newItemMeta);
 					player.setItemOnCursor(cursorItem);
+					e.setCancelled(true);
 				}
 				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && boots) {
 					if (e.getCurrentItem().getItemMeta().hasLore() && (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel3"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel4"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel5"))))) {
@@ -163,6 +165,7 @@ public class ce4 implements Listener {
 					newItemMeta.setLore(newItemLore);
 					newItem.setItemMeta(newItemMeta);
 					player.setItemOnCursor(cursorItem);
+					e.setCancelled(true);
 				}
 				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && boots) {
 					if (e.getCurrentItem().getItemMeta().hasLore() && (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel4"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel5"))))) {
@@ -195,6 +198,7 @@ public class ce4 implements Listener {
 					newItemMeta.setLore(newItemLore);
 					newItem.setItemMeta(newItemMeta);
 					player.setItemOnCursor(cursorItem);
+					e.setCancelled(true);
 				}
 				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level5")))) && boots) {
 					if (e.getCurrentItem().getItemMeta().hasLore() && e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel5")))) {
@@ -228,6 +232,7 @@ public class ce4 implements Listener {
 					newItemMeta.setLore(newItemLore);
 					newItem.setItemMeta(newItemMeta);
 					player.setItemOnCursor(cursorItem);;
+					e.setCancelled(true);
 				}
 			}
 		}
@@ -422,6 +427,7 @@ public class ce4 implements Listener {
 					player.setItemOnCursor(null);
 					e.getClickedInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+					e.setCancelled(true);
 				}
 				if (plugin.getConfig().getInt("ce4MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 					player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -443,6 +449,7 @@ public class ce4 implements Listener {
 					player.setItemOnCursor(null);
 					e.getClickedInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+					e.setCancelled(true);
 				}
 				if (plugin.getConfig().getInt("ce4MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 					player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -464,6 +471,7 @@ public class ce4 implements Listener {
 					player.setItemOnCursor(null);
 					e.getClickedInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+					e.setCancelled(true);
 				}
 				if (plugin.getConfig().getInt("ce4MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 					player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -485,6 +493,7 @@ public class ce4 implements Listener {
 					player.setItemOnCursor(null);
 					e.getClickedInventory().addItem(newCursorItem);
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+					e.setCancelled(true);
 				}
 			}
 		}

@@ -89,6 +89,7 @@ public class ce5 implements Listener {
 						gearsItem.setItemMeta(gearsItemMeta);
 						
 						player.setItemOnCursor(cursorItem);
+						e.setCancelled(true);
 					}
 				}
 				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2")))) && currentIsGear) {
@@ -124,6 +125,7 @@ public class ce5 implements Listener {
 						gearsItem.setItemMeta(gearsItemMeta);
 						
 						player.setItemOnCursor(cursorItem);
+						e.setCancelled(true);
 					}
 				}
 				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3")))) && currentIsGear) {
@@ -160,6 +162,7 @@ public class ce5 implements Listener {
 						gearsItem.setItemMeta(gearsItemMeta);
 						
 						player.setItemOnCursor(cursorItem);
+						e.setCancelled(true);
 					}
 				}
 				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4")))) && currentIsGear) {
@@ -197,6 +200,7 @@ public class ce5 implements Listener {
 						gearsItem.setItemMeta(gearsItemMeta);
 						
 						player.setItemOnCursor(cursorItem);
+						e.setCancelled(true);
 					}
 				}
 				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level5")))) && currentIsGear) {
@@ -235,6 +239,7 @@ public class ce5 implements Listener {
 						gearsItem.setItemMeta(gearsItemMeta);
 						
 						player.setItemOnCursor(cursorItem);
+						e.setCancelled(true);
 					}
 				}
 			}
@@ -417,6 +422,7 @@ public class ce5 implements Listener {
 				player.setItemOnCursor(null);
 				e.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+				e.setCancelled(true);
 			}
 			if (plugin.getConfig().getInt("ce5MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level2")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -438,6 +444,7 @@ public class ce5 implements Listener {
 				player.setItemOnCursor(null);
 				e.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+				e.setCancelled(true);
 			}
 			if (plugin.getConfig().getInt("ce5MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level3")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -459,6 +466,7 @@ public class ce5 implements Listener {
 				player.setItemOnCursor(null);
 				e.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+				e.setCancelled(true);
 			}
 			if (plugin.getConfig().getInt("ce5MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce5Level4")))) && e.getCurrentItem().getItemMeta().hasLore() && e.getCursor().getItemMeta().hasLore() && e.getCursor().getType().equals(item) && bookMeta.getDisplayName().equals(e.getCurrentItem().getItemMeta().getDisplayName())) {
 				player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("SuccessfulUpgradeSound")), plugin.getConfig().getInt("SuccessfulUpgradeSoundVolume"), plugin.getConfig().getInt("SuccessfulUpgradeSoundPitch"));
@@ -480,6 +488,7 @@ public class ce5 implements Listener {
 				player.setItemOnCursor(null);
 				e.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+				e.setCancelled(true);
 			}
 		}
 	}

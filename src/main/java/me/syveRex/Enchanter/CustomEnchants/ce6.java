@@ -104,6 +104,7 @@ public class ce6 implements Listener {
 				gearsMeta.setLore(gearLore);
 				gears.setItemMeta(gearsMeta);
 				p.setItemOnCursor(book);
+				e.setCancelled(true);
 			}
 		}
 		if (displayName.equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level2"))))) && isGear) {
@@ -137,6 +138,7 @@ public class ce6 implements Listener {
 				gearsMeta.setLore(gearLore);
 				gears.setItemMeta(gearsMeta);
 				p.setItemOnCursor(book);
+				e.setCancelled(true);
 			}
 		}
 		if (displayName.equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level3"))))) && isGear) {
@@ -171,6 +173,7 @@ public class ce6 implements Listener {
 				gearsMeta.setLore(gearLore);
 				gears.setItemMeta(gearsMeta);
 				p.setItemOnCursor(book);
+				e.setCancelled(true);
 			}
 		}
 		if (displayName.equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level4"))))) && isGear) {
@@ -206,6 +209,7 @@ public class ce6 implements Listener {
 				gearsMeta.setLore(gearLore);
 				gears.setItemMeta(gearsMeta);
 				p.setItemOnCursor(book);
+				e.setCancelled(true);
 			}
 		}
 		if (displayName.equals((ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level5"))))) && isGear) {
@@ -242,6 +246,7 @@ public class ce6 implements Listener {
 				gearsMeta.setLore(gearLore);
 				gears.setItemMeta(gearsMeta);
 				p.setItemOnCursor(book);
+				e.setCancelled(true);
 			}
 		}
 	}
@@ -450,6 +455,7 @@ public class ce6 implements Listener {
 					p.setItemOnCursor(null);
 					e.getClickedInventory().addItem(new ItemStack[]{upgrade});
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+					e.setCancelled(true);
 				}
 			}
 			if ((this.plugin.getConfig().getInt("ce6MaxLevel") > 2) && (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level2")))))) {
@@ -474,6 +480,7 @@ public class ce6 implements Listener {
 					p.setItemOnCursor(null);
 					e.getClickedInventory().addItem(new ItemStack[]{upgrade});
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+					e.setCancelled(true);
 				}
 			}
 			if ((this.plugin.getConfig().getInt("ce6MaxLevel") > 3) && (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level3")))))) {
@@ -498,6 +505,7 @@ public class ce6 implements Listener {
 					p.setItemOnCursor(null);
 					e.getClickedInventory().addItem(new ItemStack[]{upgrade});
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+					e.setCancelled(true);
 				}
 			}
 			if ((this.plugin.getConfig().getInt("ce6MaxLevel") > 4) && (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce6BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce6Level4")))))) {
@@ -522,6 +530,7 @@ public class ce6 implements Listener {
 					p.setItemOnCursor(null);
 					e.getClickedInventory().addItem(new ItemStack[]{upgrade});
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+					e.setCancelled(true);
 				}
 			}
 		}

@@ -118,6 +118,7 @@ public class ce7 implements Listener {
 				ClickedItemMeta.setLore(ClickedItemLore);
 				ClickedItem.setItemMeta(ClickedItemMeta);
 				player.setItemOnCursor(CeBook);
+				event.setCancelled(true);
 			}
 			if((CeBookMeta.getDisplayName()).equals(CeLevel2) && (CurrentEvent_Helmet == true)){
 				if(event.getCurrentItem().getItemMeta().hasLore() && (((((event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel2")))) || (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel3"))))) || (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel4"))))) || (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel5"))))))){
@@ -150,6 +151,7 @@ public class ce7 implements Listener {
 				ClickedItemMeta.setLore(ClickedItemLore);
 				ClickedItem.setItemMeta(ClickedItemMeta);
 				player.setItemOnCursor(CeBook);
+				event.setCancelled(true);
 			}
 			if((CeBookMeta.getDisplayName()).equals(CeLevel3) && (CurrentEvent_Helmet == true)){
 				if(event.getCurrentItem().getItemMeta().hasLore() && ((((event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel3")))) || (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel4"))))) || (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel5"))))))){
@@ -183,6 +185,7 @@ public class ce7 implements Listener {
 				ClickedItemMeta.setLore(ClickedItemLore);
 				ClickedItem.setItemMeta(ClickedItemMeta);
 				player.setItemOnCursor(CeBook);
+				event.setCancelled(true);
 			}
 			if((CeBookMeta.getDisplayName()).equals(CeLevel4) && (CurrentEvent_Helmet == true)){
 				if(event.getCurrentItem().getItemMeta().hasLore() && (((event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel4")))) || (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel5"))))))){
@@ -217,6 +220,7 @@ public class ce7 implements Listener {
 				ClickedItemMeta.setLore(ClickedItemLore);
 				ClickedItem.setItemMeta(ClickedItemMeta);
 				player.setItemOnCursor(CeBook);
+				event.setCancelled(true);
 			}
 			if((CeBookMeta.getDisplayName()).equals(CeLevel5) && (CurrentEvent_Helmet == true)){
 				if(event.getCurrentItem().getItemMeta().hasLore() && ((event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel5")))))){
@@ -252,6 +256,7 @@ public class ce7 implements Listener {
 				ClickedItemMeta.setLore(ClickedItemLore);
 				ClickedItem.setItemMeta(ClickedItemMeta);
 				player.setItemOnCursor(CeBook);
+				event.setCancelled(true);
 			}
 		}
 	}
@@ -485,6 +490,7 @@ public class ce7 implements Listener {
 				player.setItemOnCursor(null);
 				event.getClickedInventory().addItem(CursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+				event.setCancelled(true);
 			}
 		}
 		// Check for upgrading books to level 3.
@@ -510,6 +516,7 @@ public class ce7 implements Listener {
 				player.setItemOnCursor(null);
 				event.getClickedInventory().addItem(CursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+				event.setCancelled(true);
 			}
 		}
 		// Check for upgrading books to level 4.
@@ -535,6 +542,7 @@ public class ce7 implements Listener {
 				player.setItemOnCursor(null);
 				event.getClickedInventory().addItem(CursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+				event.setCancelled(true);
 			}
 		}
 		// Check for upgrading books to level 5.
@@ -560,6 +568,7 @@ public class ce7 implements Listener {
 				player.setItemOnCursor(null);
 				event.getClickedInventory().addItem(CursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+				event.setCancelled(true);
 			}
 		}
 	}

@@ -119,6 +119,7 @@ public class ce8 implements Listener {
 		        	newItem.setItemMeta(newItemMeta);
 		        	
 		        	player.setItemOnCursor(cursorItem);
+		        	event.setCancelled(true);
 		        }
 		        
 		        if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level2")))) && Helmet) {
@@ -164,6 +165,7 @@ public class ce8 implements Listener {
 		        	newItem.setItemMeta(newItemMeta);
 		        	
 		        	player.setItemOnCursor(cursorItem);
+		        	event.setCancelled(true);
 		        }
 		        
 		        if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level3")))) && Helmet) {
@@ -209,6 +211,7 @@ public class ce8 implements Listener {
 		        	newItem.setItemMeta(newItemMeta);
 		        	
 		        	player.setItemOnCursor(cursorItem);
+		        	event.setCancelled(true);
 
 		        }
 		        
@@ -255,6 +258,7 @@ public class ce8 implements Listener {
 		        	newItem.setItemMeta(newItemMeta);
 		        	
 		        	player.setItemOnCursor(cursorItem);
+		        	event.setCancelled(true);
 
 		        }
 		        
@@ -301,6 +305,7 @@ public class ce8 implements Listener {
 		        	newItem.setItemMeta(newItemMeta);
 		        	
 		        	player.setItemOnCursor(cursorItem);
+		        	event.setCancelled(true);
 		        }
 			}
 		}
@@ -539,6 +544,7 @@ public class ce8 implements Listener {
 				player.setItemOnCursor(null);
 				event.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+				event.setCancelled(true);
 	        }
 	        
 	        if (plugin.getConfig().getInt("ce8MaxLevel") > 2 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level2")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
@@ -564,6 +570,7 @@ public class ce8 implements Listener {
 				player.setItemOnCursor(null);
 				event.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+				event.setCancelled(true);
 	        }
 	        
 	        if (plugin.getConfig().getInt("ce8MaxLevel") > 3 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level3")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
@@ -589,6 +596,7 @@ public class ce8 implements Listener {
 				player.setItemOnCursor(null);
 				event.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+				event.setCancelled(true);
 	        }
 	        
 	        if (plugin.getConfig().getInt("ce8MaxLevel") > 4 && bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce8Level4")))) && event.getCurrentItem().getItemMeta().hasLore() && event.getCursor().getItemMeta().hasLore() && event.getCursor().getType().equals(item)  && bookMeta.getDisplayName().equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
@@ -614,6 +622,7 @@ public class ce8 implements Listener {
 				player.setItemOnCursor(null);
 				event.getClickedInventory().addItem(newCursorItem);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+				event.setCancelled(true);
 	        }
 		}
 	}

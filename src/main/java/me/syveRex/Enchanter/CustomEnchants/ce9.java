@@ -128,6 +128,7 @@ public class ce9
           newItemMeta.setLore(newItemLore);
           newItem.setItemMeta(newItemMeta);
           player.setItemOnCursor(cursorItem);
+          e.setCancelled(true);
         }
         if ((bookMeta.getDisplayName().equals(
           ChatColor.translateAlternateColorCodes('&', "%bookName%"
@@ -174,6 +175,7 @@ public class ce9
           newItemMeta.setLore(newItemLore);
           newItem.setItemMeta(newItemMeta);
           player.setItemOnCursor(cursorItem);
+          e.setCancelled(true);
         }
         if ((bookMeta.getDisplayName().equals(
           ChatColor.translateAlternateColorCodes('&', "%bookName%"
@@ -222,6 +224,7 @@ public class ce9
           newItemMeta.setLore(newItemLore);
           newItem.setItemMeta(newItemMeta);
           player.setItemOnCursor(cursorItem);
+          e.setCancelled(true);
         }
         if ((bookMeta.getDisplayName().equals(
           ChatColor.translateAlternateColorCodes('&', "%bookName%"
@@ -272,6 +275,7 @@ public class ce9
           newItemMeta.setLore(newItemLore);
           newItem.setItemMeta(newItemMeta);
           player.setItemOnCursor(cursorItem);
+          e.setCancelled(true);
         }
         if ((bookMeta.getDisplayName().equals(
           ChatColor.translateAlternateColorCodes('&', "%bookName%"
@@ -324,6 +328,7 @@ public class ce9
           newItemMeta.setLore(newItemLore);
           newItem.setItemMeta(newItemMeta);
           player.setItemOnCursor(cursorItem);
+          e.setCancelled(true);
         }
       }
     }
@@ -606,6 +611,7 @@ public class ce9
             player.setItemOnCursor(null);
             e.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+            e.setCancelled(true);
           }
         }
         if ((this.plugin.getConfig().getInt("ce9MaxLevel") > 2) && (bookMeta.getDisplayName().equals(
@@ -643,6 +649,7 @@ public class ce9
             player.setItemOnCursor(null);
             e.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+            e.setCancelled(true);
           }
         }
         if ((this.plugin.getConfig().getInt("ce9MaxLevel") > 3) && (bookMeta.getDisplayName().equals(
@@ -680,6 +687,7 @@ public class ce9
             player.setItemOnCursor(null);
             e.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+            e.setCancelled(true);
           }
         }
         if ((this.plugin.getConfig().getInt("ce9MaxLevel") > 4) && (bookMeta.getDisplayName().equals(
@@ -717,6 +725,7 @@ public class ce9
             player.setItemOnCursor(null);
             e.getClickedInventory().addItem(new ItemStack[] { newCursorItem });
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("SuccessfulUpgradeMSG")));
+            e.setCancelled(true);
           }
         }
       }
