@@ -583,7 +583,7 @@ public class ce1 implements Listener {
 			if(item.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce1Name"))))) {
 				int currentExp = player.getLevel();
 				int costExp = plugin.getConfig().getInt("ce1CostXP");						
-				if(currentExp > costExp) {
+				if(currentExp >= costExp) {
 					player.setLevel(currentExp - costExp);
 					int level = (random.nextInt(plugin.getConfig().getInt("ce1MaxLevel")) + 1);
 					if(level == 1) {

@@ -1269,7 +1269,7 @@ public class ce2 implements Listener{
 				int costExp = plugin.getConfig().getInt("ce2CostXP");
 				
 
-				if(currentExp > costExp)	{
+				if(currentExp >= costExp)	{
 					
 					player.setLevel(currentExp - costExp);
 					

@@ -561,10 +561,13 @@ public class ce3 implements Listener {
             if (item == null || !item.hasItemMeta()) {
                 return;
             }
+            if (player.getInventory().firstEmpty() == -1) {
+                return;
+            }
             if (item.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3Name"))))) {
                 int costexp;
                 int currentexp = player.getLevel();
-                if (currentexp > (costexp = this.plugin.getConfig().getInt("ce3CostXP"))) {
+                if (currentexp >= (costexp = this.plugin.getConfig().getInt("ce3CostXP"))) {
                     player.setLevel(currentexp - costexp);
                     int level = random.nextInt(this.plugin.getConfig().getInt("ce3MaxLevel")) + 1;
                     if (level == 1) {

@@ -570,10 +570,13 @@ public class ce4 implements Listener {
 				if (item == null || item.hasItemMeta() == false) {
 					return;
 				}
+				if (player.getInventory().firstEmpty() == -1) {
+					return;
+				}
 				if (item.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4Name"))))) {
 					int currentExp = player.getLevel();
 					int costExp = plugin.getConfig().getInt("ce4CostXP");
-					if (currentExp > costExp) {
+					if (currentExp >= costExp) {
 						player.setLevel(currentExp - costExp);
 						int level = random.nextInt(plugin.getConfig().getInt("ce4MaxLevel")) + 1;
 						if (level == 1) {

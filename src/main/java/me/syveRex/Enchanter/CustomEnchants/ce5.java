@@ -575,10 +575,13 @@ public class ce5 implements Listener {
 				if (item == null || !item.hasItemMeta()) {
 					return;
 				}
+				if (player.getInventory().firstEmpty() == -1) {
+					return;
+				}
 				if (item.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce5Name"))))) {
 					int currentExp = player.getLevel();
 					int costExp = plugin.getConfig().getInt("ce5CostXP");
-					if (currentExp > costExp) {
+					if (currentExp >= costExp) {
 						player.setLevel(currentExp - costExp);
 						
 						int level = random.nextInt(plugin.getConfig().getInt("ce5MaxLevel")) + 1;

@@ -615,10 +615,13 @@ public class ce6 implements Listener {
 			if (item == null || (!(item.hasItemMeta()))) {
 				return;
 			}
+			if (p.getInventory().firstEmpty() == -1) {
+				return;
+			}
 			if (item.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce6Name"))))) {
 				int currentExp = p.getLevel();
 				int costExp = plugin.getConfig().getInt("ce6CostXP");
-				if (currentExp > costExp) {
+				if (currentExp >= costExp) {
 					p.setLevel(currentExp - costExp);
 					//Give a book of random level
 					int level = rand.nextInt(plugin.getConfig().getInt("ce6MaxLevel")) + 1;

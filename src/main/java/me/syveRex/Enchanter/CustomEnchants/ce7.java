@@ -684,10 +684,13 @@ public class ce7 implements Listener {
 			if(item == null || !item.hasItemMeta()){
 				return;
 			}
+			if(player.getInventory().firstEmpty() == -1){
+				return;
+			}
 			if(item.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce7Name"))))){
 				int currentExp = player.getLevel();
 				int costExp = plugin.getConfig().getInt("ce7CostXP");
-				if(currentExp > costExp){
+				if(currentExp >= costExp){
 					player.setLevel(currentExp - costExp);
 					int level = random.nextInt(plugin.getConfig().getInt("ce7MaxLevel")) + 1;
 					if(level == 1){

@@ -710,10 +710,13 @@ public class ce8 implements Listener {
 	        	if (item == null || !item.hasItemMeta()) {
 	        		return;
 	        	}	
+	        	if (player.getInventory().firstEmpty() == -1) {
+	        		return;
+	        	}
 	        	if (item.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce8Name"))))) {
 	        		int currentExp = player.getLevel();
 					int costExp = plugin.getConfig().getInt("ce8CostXP");
-					if (currentExp > costExp) {
+					if (currentExp >= costExp) {
 						player.setLevel(currentExp - costExp);
 						int level = random.nextInt(plugin.getConfig().getInt("ce8MaxLevel")) + 1;
 						

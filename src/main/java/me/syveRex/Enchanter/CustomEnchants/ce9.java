@@ -853,6 +853,9 @@ public class ce9
         if ((item == null) || (!item.hasItemMeta())) {
           return;
         }
+        if (player.getInventory().firstEmpty() == -1) {
+          return;
+        }
         if (item.getItemMeta().getDisplayName()
           .equals(
           ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin
@@ -860,7 +863,7 @@ public class ce9
         {
           int currentExp = player.getLevel();
           int costExp = this.plugin.getConfig().getInt("ce9CostXP");
-          if (currentExp > costExp)
+          if (currentExp >= costExp)
           {
             player.setLevel(currentExp - costExp);
             int level = random.nextInt(this.plugin.getConfig().getInt("ce9MaxLevel")) + 1;
