@@ -17,6 +17,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.potion.PotionEffect;
 
 public class Main extends JavaPlugin {
 
@@ -61,6 +62,17 @@ public class Main extends JavaPlugin {
         return false;
     }
 
+
+    /** Gives a worn or held enchant's effect: one of its type at another amplifier, as from another level, gives way to it. */
+    public static void addPotionEffect(Player player, PotionEffect effect) {
+        for (PotionEffect active : player.getActivePotionEffects()) {
+            if (active.getType().equals(effect.getType()) && active.getAmplifier() != effect.getAmplifier()) {
+                player.addPotionEffect(effect, true);
+                return;
+            }
+        }
+        player.addPotionEffect(effect);
+    }
 
     public void loadConfig(){
         getConfig().options().copyDefaults(true);

@@ -529,29 +529,29 @@ public class ce1 implements Listener {
 			if(player.getInventory().getBoots().getItemMeta() != null && player.getInventory().getBoots().getItemMeta().hasLore()) {
 				List<String> ceItemLore = player.getInventory().getBoots().getItemMeta().getLore();
 				if(ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel5")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect1")), 999999, 4));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect2")), 999999, 4));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect3")), 999999, 4));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect1")), 999999, 4));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect2")), 999999, 4));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect3")), 999999, 4));
 				}
 				if(ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel4")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect1")), 999999, 3));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect2")), 999999, 3));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect3")), 999999, 3));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect1")), 999999, 3));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect2")), 999999, 3));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect3")), 999999, 3));
 				}
 				if(ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel3")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect1")), 999999, 2));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect2")), 999999, 2));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect3")), 999999, 2));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect1")), 999999, 2));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect2")), 999999, 2));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect3")), 999999, 2));
 				}
 				if(ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel2")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect1")), 999999, 1));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect2")), 999999, 1));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect3")), 999999, 1));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect1")), 999999, 1));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect2")), 999999, 1));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect3")), 999999, 1));
 				}
 				if(ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce1ItemLoreLevel1")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect1")), 999999, 0));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect2")), 999999, 0));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect3")), 999999, 0));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect1")), 999999, 0));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect2")), 999999, 0));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce1PotionEffect3")), 999999, 0));
 				}
 			}
 			if(player.getInventory().getBoots().getItemMeta() != null && player.getInventory().getBoots().getItemMeta().hasLore()) {

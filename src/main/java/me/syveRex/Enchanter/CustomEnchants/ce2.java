@@ -1140,9 +1140,9 @@ public class ce2 implements Listener{
 					
 					if(ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce2ItemLoreLevel5"))))	{
 						
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect1")), 999999, 4));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect2")), 999999, 4));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect3")), 999999, 4));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect1")), 999999, 4));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect2")), 999999, 4));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect3")), 999999, 4));
 						
 						
 						
@@ -1151,9 +1151,9 @@ public class ce2 implements Listener{
 					
 					if(ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce2ItemLoreLevel4"))))	{
 						
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect1")), 999999, 3));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect2")), 999999, 3));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect3")), 999999, 3));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect1")), 999999, 3));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect2")), 999999, 3));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect3")), 999999, 3));
 						
 						
 						
@@ -1163,9 +1163,9 @@ public class ce2 implements Listener{
 
 					if(ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce2ItemLoreLevel3"))))	{
 						
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect1")), 999999, 2));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect2")), 999999, 2));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect3")), 999999, 2));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect1")), 999999, 2));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect2")), 999999, 2));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect3")), 999999, 2));
 						
 						
 						
@@ -1173,9 +1173,9 @@ public class ce2 implements Listener{
 					
 					if(ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce2ItemLoreLevel2"))))	{
 						
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect1")), 999999, 1));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect2")), 999999, 1));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect3")), 999999, 1));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect1")), 999999, 1));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect2")), 999999, 1));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect3")), 999999, 1));
 						
 						
 						
@@ -1184,9 +1184,9 @@ public class ce2 implements Listener{
 										
 					if(ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce2ItemLoreLevel1"))))	{
 						
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect1")), 999999, 0));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect2")), 999999, 0));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect3")), 999999, 0));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect1")), 999999, 0));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect2")), 999999, 0));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce2PotionEffect3")), 999999, 0));
 						
 						
 						

@@ -509,29 +509,29 @@ public class ce3 implements Listener {
         if (player.getInventory().getLeggings().getItemMeta() != null && player.getInventory().getLeggings().getItemMeta().hasLore()) {
             List<String> ceItemLore = player.getInventory().getLeggings().getItemMeta().getLore();
             if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel5")))) {
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect1")), 999999, 4));
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect2")), 999999, 4));
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect3")), 999999, 4));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect1")), 999999, 4));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect2")), 999999, 4));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect3")), 999999, 4));
             }
             if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel4")))) {
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect1")), 999999, 3));
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect2")), 999999, 3));
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect3")), 999999, 3));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect1")), 999999, 3));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect2")), 999999, 3));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect3")), 999999, 3));
             }
             if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel3")))) {
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect1")), 999999, 2));
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect2")), 999999, 2));
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect3")), 999999, 2));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect1")), 999999, 2));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect2")), 999999, 2));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect3")), 999999, 2));
             }
             if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel2")))) {
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect1")), 999999, 1));
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect2")), 999999, 1));
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect3")), 999999, 1));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect1")), 999999, 1));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect2")), 999999, 1));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect3")), 999999, 1));
             }
             if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel1")))) {
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect1")), 999999, 0));
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect2")), 999999, 0));
-                player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect3")), 999999, 0));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect1")), 999999, 0));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect2")), 999999, 0));
+                Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce3PotionEffect3")), 999999, 0));
             }
         }
         if (player.getInventory().getLeggings().getItemMeta() != null && player.getInventory().getLeggings().getItemMeta().hasLore()) {

@@ -519,29 +519,29 @@ public class ce4 implements Listener {
 			if (player.getInventory().getLeggings().getItemMeta() != null && player.getInventory().getLeggings().getItemMeta().hasLore()) {
 				List<String> ceItemLore = player.getInventory().getLeggings().getItemMeta().getLore();
 				if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel5")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect1")), 999999, 4));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect2")), 999999, 4));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect3")), 999999, 4));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect1")), 999999, 4));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect2")), 999999, 4));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect3")), 999999, 4));
 				}
 				if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel4")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect1")), 999999, 3));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect2")), 999999, 3));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect3")), 999999, 3));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect1")), 999999, 3));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect2")), 999999, 3));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect3")), 999999, 3));
 				}
 				if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel3")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect1")), 999999, 2));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect2")), 999999, 2));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect3")), 999999, 2));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect1")), 999999, 2));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect2")), 999999, 2));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect3")), 999999, 2));
 				}
 				if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel2")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect1")), 999999, 1));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect2")), 999999, 1));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect3")), 999999, 1));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect1")), 999999, 1));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect2")), 999999, 1));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect3")), 999999, 1));
 				}
 				if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel1")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect1")), 999999, 0));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect2")), 999999, 0));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect3")), 999999, 0));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect1")), 999999, 0));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect2")), 999999, 0));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce4PotionEffect3")), 999999, 0));
 				}
 			}
 			if (player.getInventory().getLeggings().getItemMeta() != null && player.getInventory().getLeggings().getItemMeta().hasLore()) {

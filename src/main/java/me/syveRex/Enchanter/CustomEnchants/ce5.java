@@ -516,29 +516,29 @@ public class ce5 implements Listener {
 					List<String> ceItemLore = player.getInventory().getChestplate().getItemMeta().getLore();
 					
 					if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel5")))) {
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 4));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 4));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 4));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 4));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 4));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 4));
 					}
 					if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel4")))) {
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 3));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 3));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 3));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 3));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 3));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 3));
 					}
 					if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel3")))) {
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 2));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 2));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 2));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 2));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 2));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 2));
 					}
 					if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel2")))) {
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 1));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 1));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 1));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 1));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 1));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 1));
 					}
 					if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce5ItemLoreLevel1")))) {
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 0));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 0));
-						player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 0));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect1")), 999999, 0));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect2")), 999999, 0));
+						Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce5PotionEffect3")), 999999, 0));
 					}
 				}
 			}

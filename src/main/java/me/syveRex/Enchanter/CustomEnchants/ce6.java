@@ -560,29 +560,29 @@ public class ce6 implements Listener {
 		if ((p.getInventory().getChestplate().getItemMeta() != null) && (p.getInventory().getChestplate().getItemMeta().hasLore())) {
 			List<String> chestLore = p.getInventory().getChestplate().getItemMeta().getLore();
 			if (chestLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce6ItemLoreLevel5")))) {
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect1")), 999999, 4));
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect2")), 999999, 4));
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect3")), 999999, 4));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect1")), 999999, 4));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect2")), 999999, 4));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect3")), 999999, 4));
 			}
 			if (chestLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce6ItemLoreLevel4")))) {
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect1")), 999999, 3));
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect2")), 999999, 3));
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect3")), 999999, 3));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect1")), 999999, 3));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect2")), 999999, 3));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect3")), 999999, 3));
 			}
 			if (chestLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce6ItemLoreLevel3")))) {
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect1")), 999999, 2));
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect2")), 999999, 2));
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect3")), 999999, 2));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect1")), 999999, 2));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect2")), 999999, 2));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect3")), 999999, 2));
 			}
 			if (chestLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce6ItemLoreLevel2")))) {
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect1")), 999999, 1));
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect2")), 999999, 1));
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect3")), 999999, 1));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect1")), 999999, 1));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect2")), 999999, 1));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect3")), 999999, 1));
 			}
 			if (chestLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce6ItemLoreLevel1")))) {
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect1")), 999999, 0));
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect2")), 999999, 0));
-				p.addPotionEffect(new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect3")), 999999, 0));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect1")), 999999, 0));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect2")), 999999, 0));
+				Main.addPotionEffect(p, new PotionEffect(PotionEffectType.getByName(this.plugin.getConfig().getString("ce6PotionEffect3")), 999999, 0));
 			}
 		}
 		if ((p.getInventory().getChestplate().getItemMeta() != null) && (p.getInventory().getChestplate().getItemMeta().hasLore())) {

@@ -650,29 +650,29 @@ public class ce8 implements Listener {
 				List<String> ceItemLore = player.getInventory().getHelmet().getItemMeta().getLore();
 				
 				if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce8ItemLoreLevel5")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect1")), 999999, 4));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect2")), 999999, 4));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect3")), 999999, 4));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect1")), 999999, 4));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect2")), 999999, 4));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect3")), 999999, 4));
 				}
 				if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce8ItemLoreLevel4")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect1")), 999999, 3));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect2")), 999999, 3));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect3")), 999999, 3));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect1")), 999999, 3));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect2")), 999999, 3));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect3")), 999999, 3));
 				}
 				if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce8ItemLoreLevel3")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect1")), 999999, 2));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect2")), 999999, 2));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect3")), 999999, 2));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect1")), 999999, 2));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect2")), 999999, 2));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect3")), 999999, 2));
 				}
 				if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce8ItemLoreLevel2")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect1")), 999999, 1));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect2")), 999999, 1));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect3")), 999999, 1));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect1")), 999999, 1));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect2")), 999999, 1));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect3")), 999999, 1));
 				}
 				if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce8ItemLoreLevel1")))) {
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect1")), 999999, 0));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect2")), 999999, 0));
-					player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect3")), 999999, 0));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect1")), 999999, 0));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect2")), 999999, 0));
+					Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce8PotionEffect3")), 999999, 0));
 				}
 			}
 			

@@ -766,47 +766,47 @@ public class ce9
         List<String> ceItemLore = player.getInventory().getItemInHand().getItemMeta().getLore();
         if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel5"))))
         {
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect1")), 999999, 4));
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect2")), 999999, 4));
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect3")), 999999, 4));
         }
         if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel4"))))
         {
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect1")), 999999, 3));
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect2")), 999999, 3));
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect3")), 999999, 3));
         }
         if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel3"))))
         {
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect1")), 999999, 2));
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect2")), 999999, 2));
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect3")), 999999, 2));
         }
         if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel2"))))
         {
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect1")), 999999, 1));
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect2")), 999999, 1));
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect3")), 999999, 1));
         }
         if (ceItemLore.contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel1"))))
         {
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect1")), 999999, 0));
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect2")), 999999, 0));
-          player.addPotionEffect(new PotionEffect(
+          Main.addPotionEffect(player, new PotionEffect(
             PotionEffectType.getByName(this.plugin.getConfig().getString("ce9PotionEffect3")), 999999, 0));
         }
       }
