@@ -23,17 +23,17 @@ public class Commands implements CommandExecutor {
             Player player = (Player) sender;
             if (command.getName().equalsIgnoreCase("enchanter")) {
                 EnchanterGUI gui = new EnchanterGUI();
-                player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("EnchanterSound")), plugin.getConfig().getInt("EnchanterSoundVolume"), plugin.getConfig().getInt("EnchanterSoundPitch"));
+                player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("EnchanterSound")), (float) plugin.getConfig().getDouble("EnchanterSoundVolume"), (float) plugin.getConfig().getDouble("EnchanterSoundPitch"));
                 gui.enchanterGUI(player);
             }
             if (command.getName().equalsIgnoreCase("ce")) {
                 EnchanterGUI gui = new EnchanterGUI();
-                player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("EnchanterSound")), plugin.getConfig().getInt("EnchanterSoundVolume"), plugin.getConfig().getInt("EnchanterSoundPitch"));
+                player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("EnchanterSound")), (float) plugin.getConfig().getDouble("EnchanterSoundVolume"), (float) plugin.getConfig().getDouble("EnchanterSoundPitch"));
                 gui.enchanterGUI(player);
             }
             if (command.getName().equalsIgnoreCase("customenchant")) {
                 EnchanterGUI gui = new EnchanterGUI();
-                player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("EnchanterSound")), plugin.getConfig().getInt("EnchanterSoundVolume"), plugin.getConfig().getInt("EnchanterSoundPitch"));
+                player.playSound(player.getLocation(), Sound.valueOf(plugin.getConfig().getString("EnchanterSound")), (float) plugin.getConfig().getDouble("EnchanterSoundVolume"), (float) plugin.getConfig().getDouble("EnchanterSoundPitch"));
                 gui.enchanterGUI(player);
             }
             if (command.getName().equalsIgnoreCase("cereload")) {
