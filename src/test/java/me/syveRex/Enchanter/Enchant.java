@@ -92,12 +92,15 @@ final class Enchant {
 		return slot;
 	}
 
-	/** Gives an item of this enchant's kind and applies a bought book to it; returns the book's level. The item is then on the cursor. */
+	/** Gives an item of this enchant's kind, applies a bought book to it and picks it up; returns the book's level. */
 	int enchantItemOnCursor() {
-		return applyBoughtBookTo(give(ITEM[n]));
+		int item = give(ITEM[n]);
+		int level = applyBoughtBookTo(item);
+		s.run("click " + item);
+		return level;
 	}
 
-	/** Buys a book and applies it to the item in that slot; returns the book's level. The item is then on the cursor. */
+	/** Buys a book and applies it to the item in that slot, where the item stays; returns the book's level. */
 	int applyBoughtBookTo(int item) {
 		buy();
 		int book = s.player.getInventory().firstEmpty() - 1;

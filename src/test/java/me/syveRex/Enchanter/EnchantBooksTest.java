@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -56,9 +57,9 @@ class EnchantBooksTest {
 			e.buyUntil(level, 1);
 			s.run("click " + e.slotOf(level), "click " + item);
 			assertEquals(s.config().getString("EnchantApplySound") + " 1.0 1.0", s.lastSound());
-			assertEquals(Collections.singletonList(e.itemLore(level)), s.player.getItemOnCursor().getItemMeta().getLore());
+			assertEquals(Collections.singletonList(e.itemLore(level)), s.player.getInventory().getItem(item).getItemMeta().getLore());
+			assertNull(s.player.getItemOnCursor());
 			assertEquals(0, e.count(level));
-			s.run("click " + item);
 		}
 	}
 
@@ -71,6 +72,7 @@ class EnchantBooksTest {
 			e.buyUntil(level, 2);
 			s.run("click " + e.slotOf(level));
 			s.run("click " + e.slotOf(level));
+			assertTrue(lastClick(s).startsWith("[click] cancelled;"), lastClick(s));
 			assertEquals(0, e.count(level));
 			assertEquals(1, e.count(level + 1));
 			assertNull(s.player.getItemOnCursor());
@@ -87,9 +89,9 @@ class EnchantBooksTest {
 		e.stackableBooks();
 		for (int level = 1; level < e.maxLevel(); level++) {
 			e.throwAwayBooksBut(-1);
-			e.buyUntil(level, 1);
-			s.run("click " + e.slotOf(level));
 			e.buyUntil(level, 3);
+			s.run("click " + e.slotOf(level));
+			e.buyUntil(level, 1);
 			s.run("click " + e.slotOf(level));
 			assertEquals(0, e.count(level));
 			assertEquals((3 + 1) / 2, e.count(level + 1));
@@ -104,12 +106,36 @@ class EnchantBooksTest {
 		Enchant e = enchant(n);
 		Session s = e.s;
 		int cost = s.config().getInt(e.ce + "CostXP");
-		s.run("level " + cost, "/ce", "click " + (8 + n));
-		assertEquals(cost, s.player.getLevel());
+		s.run("level " + (cost - 1), "/ce", "click " + (8 + n));
+		assertEquals(cost - 1, s.player.getLevel());
 		assertEquals(s.text("InsufficientXPMSG"), s.lastMessage());
 		assertNull(s.player.getOpenInventory());
 		assertNull(s.player.getInventory().getItem(0));
 		assertFalse(s.output().contains("[firework]"));
+	}
+
+	@ParameterizedTest
+	@ValueSource(ints = { 1, 2, 3, 4, 5, 6, 7, 8, 9 })
+	void aFullInventoryBuysNothing(int n) throws Exception {
+		Enchant e = enchant(n);
+		Session s = e.s;
+		s.run("give STAINED_GLASS_PANE 2304", "/ce", "click " + (8 + n));
+		assertEquals(100000, s.player.getLevel());
+		assertFalse(s.output().contains("[firework]"));
+	}
+
+	@Test
+	void itemsWithoutANameOnTheCursorAreLeftAlone() throws Exception {
+		Enchant haste = enchant(9);
+		Session s = haste.s;
+		int tool = haste.give(Enchant.ITEM[9]);
+		haste.applyBoughtBookTo(tool);
+		int boots = haste.give(Material.DIAMOND_BOOTS);
+		s.run("click " + tool, "click " + boots, "click " + tool, "give ENCHANTED_BOOK", "give ENCHANTED_BOOK", "click 2", "click 3");
+		assertEquals(Enchant.ITEM[9], s.player.getInventory().getItem(boots).getType());
+		assertEquals(Material.DIAMOND_BOOTS, s.player.getInventory().getItem(tool).getType());
+		assertEquals(Material.ENCHANTED_BOOK, s.player.getInventory().getItem(3).getType());
+		assertEquals(Material.ENCHANTED_BOOK, s.player.getItemOnCursor().getType());
 	}
 
 	@ParameterizedTest
@@ -133,7 +159,7 @@ class EnchantBooksTest {
 		int item = e.give(Enchant.ITEM[n]);
 		int top = e.maxLevel();
 		e.buyUntil(top, 1);
-		s.run("click " + e.slotOf(top), "click " + item, "click " + item);
+		s.run("click " + e.slotOf(top), "click " + item);
 		for (int level = top; level >= 1; level--) {
 			e.buyUntil(level, 1);
 			int book = e.slotOf(level);
@@ -161,13 +187,13 @@ class EnchantBooksTest {
 
 	@ParameterizedTest
 	@ValueSource(ints = { 1, 2, 3, 4, 5, 6, 7, 8, 9 })
-	void stacksWhoseAmountsDoNotDivideDoNotCombine(int n) throws Exception {
+	void anOddNumberOfStackedBooksDoesNotCombine(int n) throws Exception {
 		Enchant e = enchant(n);
 		Session s = e.s;
 		e.stackableBooks();
-		e.buyUntil(1, 2);
-		s.run("click " + e.slotOf(1));
 		e.buyUntil(1, 1);
+		s.run("click " + e.slotOf(1));
+		e.buyUntil(1, 2);
 		int stack = e.slotOf(1);
 		s.run("click " + stack);
 		assertEquals(s.text("FailedUpgradeMSG"), s.lastMessage());
@@ -202,5 +228,10 @@ class EnchantBooksTest {
 		assertEquals(0, e.count(2));
 		s.run("click " + book, "click " + book, "click " + item);
 		assertFalse(s.player.getItemOnCursor().hasItemMeta());
+	}
+
+	private static String lastClick(Session s) {
+		String output = s.output().substring(s.output().lastIndexOf("[click]"));
+		return output.substring(0, output.indexOf('\n'));
 	}
 }

@@ -46,25 +46,22 @@ class EnchantEffectsTest {
 
 	@ParameterizedTest
 	@ValueSource(ints = { 1, 2, 3, 4, 5, 6, 7, 8, 9 })
-	void theEnchantedItemGivesItsEffectsAtEachLevelWhileWornOrHeld(int n) throws Exception {
+	void theEnchantedItemGivesItsEffectsAtEachLevelAppliedWhileWornOrHeld(int n) throws Exception {
 		Enchant e = new Enchant(new Session(folder).run("level 100000"), n);
 		Session s = e.s;
 		int item = e.give(Enchant.ITEM[n]);
+		s.run("click " + item);
+		wear(e);
+		int worn = n == 9 ? 8 : Enchant.WORN[n];
 		for (int level = 1; level <= e.maxLevel(); level++) {
 			e.buyUntil(level, 1);
-			s.run("click " + e.slotOf(level), "click " + item);
-			wear(e);
-			s.run("move");
+			s.run("click " + e.slotOf(level), "click " + worn, "move");
 			assertEquals(expected(e, level), effects(s));
-			if (n == 9) {
-				s.run("hold 7");
-				item = 8;
-			} else {
-				s.run("click " + Enchant.WORN[n], "click " + item);
-			}
-			s.run("move");
-			assertTrue(effects(s).isEmpty());
 		}
+		if (n == 9) s.run("hold 7");
+		else s.run("click " + worn, "click " + item);
+		s.run("move");
+		assertTrue(effects(s).isEmpty());
 	}
 
 	@ParameterizedTest
@@ -100,6 +97,7 @@ class EnchantEffectsTest {
 				int slot = s.player.getInventory().firstEmpty();
 				s.run("click " + slot);
 				expected.putAll(expected(second, second.applyBoughtBookTo(slot)));
+				s.run("click " + slot);
 			}
 			wear(e);
 		}
