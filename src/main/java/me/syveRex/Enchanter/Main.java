@@ -63,10 +63,10 @@ public class Main extends JavaPlugin {
     }
 
 
-    /** Gives a worn or held enchant's effect: one of its type at another amplifier, as from another level, gives way to it. */
+    /** Gives a worn or held enchant's effect: a weaker one of its type, as from a lower level, gives way to it; a stronger one, as from a potion, stays. */
     public static void addPotionEffect(Player player, PotionEffect effect) {
         for (PotionEffect active : player.getActivePotionEffects()) {
-            if (active.getType().equals(effect.getType()) && active.getAmplifier() != effect.getAmplifier()) {
+            if (active.getType().equals(effect.getType()) && active.getAmplifier() < effect.getAmplifier()) {
                 player.addPotionEffect(effect, true);
                 return;
             }
