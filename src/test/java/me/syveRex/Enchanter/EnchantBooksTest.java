@@ -231,7 +231,8 @@ class EnchantBooksTest {
 	}
 
 	private static String lastClick(Session s) {
-		String output = s.output().substring(s.output().lastIndexOf("[click]"));
-		return output.substring(0, output.indexOf('\n'));
+		String output = s.output();
+		int start = output.lastIndexOf("[click]");
+		return output.substring(start, output.indexOf('\n', start));
 	}
 }
