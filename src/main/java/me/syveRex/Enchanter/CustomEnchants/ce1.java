@@ -45,13 +45,13 @@ public class ce1 implements Listener {
 	
 			
 			boolean boots = (event.getCurrentItem().getType().equals(leather) || event.getCurrentItem().getType().equals(chain) || event.getCurrentItem().getType().equals(gold) || event.getCurrentItem().getType().equals(iron) || event.getCurrentItem().getType().equals(diamond));
-			boolean boots2 = (event.getCursor().getType().equals(leather) || event.getCursor().getType().equals(chain) || event.getCursor().getType().equals(gold) || event.getCursor().getType().equals(iron) || event.getCursor().getType().equals(diamond));
+			boolean cursorBoots = (event.getCursor().getType().equals(leather) || event.getCursor().getType().equals(chain) || event.getCursor().getType().equals(gold) || event.getCursor().getType().equals(iron) || event.getCursor().getType().equals(diamond));
 			
 			if(event.getAction() == InventoryAction.SWAP_WITH_CURSOR) {
 				if(event.getCursor() == null) return;
 				if(event.getCurrentItem() == null) return;
 				if(!event.getCursor().hasItemMeta() || !event.getCursor().getItemMeta().hasDisplayName()) return;
-				if(boots2) return;
+				if(cursorBoots) return;
 				if(!boots) return;
 				ItemMeta bookMeta = event.getCursor().getItemMeta();
 				

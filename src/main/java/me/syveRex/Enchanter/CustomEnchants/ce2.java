@@ -69,7 +69,7 @@ public class ce2 implements Listener{
 			//Material checks
 			
 			boolean boots = event.getCurrentItem().getType().equals(leather) || event.getCurrentItem().getType().equals(chain) || event.getCurrentItem().getType().equals(gold) || event.getCurrentItem().getType().equals(iron) || event.getCurrentItem().getType().equals(diamond);
-			boolean boots2 = event.getCursor().getType().equals(leather) || event.getCursor().getType().equals(chain) || event.getCursor().getType().equals(gold) || event.getCursor().getType().equals(iron) || event.getCursor().getType().equals(diamond) ;
+			boolean cursorBoots = event.getCursor().getType().equals(leather) || event.getCursor().getType().equals(chain) || event.getCursor().getType().equals(gold) || event.getCursor().getType().equals(iron) || event.getCursor().getType().equals(diamond) ;
 			
 			
 			//Only applies when the cursor item is swapped onto the clicked item
@@ -104,7 +104,7 @@ public class ce2 implements Listener{
 				//Material checks
 				
 				//If the cursor holds boots, return.
-				if(boots2) {
+				if(cursorBoots) {
 					
 					return;
 					

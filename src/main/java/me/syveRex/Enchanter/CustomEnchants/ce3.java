@@ -38,19 +38,19 @@ public class ce3 implements Listener {
             return;
         }
         Player player = (Player)event.getWhoClicked();
-        Material ItemMaterial1 = Material.LEATHER_LEGGINGS;
-        Material ItemMaterial2 = Material.CHAINMAIL_LEGGINGS;
-        Material ItemMaterial3 = Material.GOLD_LEGGINGS;
-        Material ItemMaterial4 = Material.IRON_LEGGINGS;
-        Material ItemMaterial5 = Material.DIAMOND_LEGGINGS;
+        Material LeatherLeggings = Material.LEATHER_LEGGINGS;
+        Material ChainmailLeggings = Material.CHAINMAIL_LEGGINGS;
+        Material GoldLeggings = Material.GOLD_LEGGINGS;
+        Material IronLeggings = Material.IRON_LEGGINGS;
+        Material DiamondLeggings = Material.DIAMOND_LEGGINGS;
         if (event.getCurrentItem() == null) {
             return;
         }
         if (event.getClickedInventory() == null) {
             return;
         }
-        boolean ItemApply = event.getCurrentItem().getType().equals(ItemMaterial1) || event.getCurrentItem().getType().equals(ItemMaterial2) || event.getCurrentItem().getType().equals(ItemMaterial3) || event.getCurrentItem().getType().equals(ItemMaterial4) || event.getCurrentItem().getType().equals(ItemMaterial5);
-        boolean BookApply = event.getCursor().getType().equals(ItemMaterial1) || event.getCursor().getType().equals(ItemMaterial2) || event.getCursor().getType().equals(ItemMaterial3) || event.getCursor().getType().equals(ItemMaterial4) || event.getCursor().getType().equals(ItemMaterial5);
+        boolean ItemIsLeggings = event.getCurrentItem().getType().equals(LeatherLeggings) || event.getCurrentItem().getType().equals(ChainmailLeggings) || event.getCurrentItem().getType().equals(GoldLeggings) || event.getCurrentItem().getType().equals(IronLeggings) || event.getCurrentItem().getType().equals(DiamondLeggings);
+        boolean CursorIsLeggings = event.getCursor().getType().equals(LeatherLeggings) || event.getCursor().getType().equals(ChainmailLeggings) || event.getCursor().getType().equals(GoldLeggings) || event.getCursor().getType().equals(IronLeggings) || event.getCursor().getType().equals(DiamondLeggings);
         if (event.getAction() == InventoryAction.SWAP_WITH_CURSOR) {
             ItemMeta bookMeta;
             if (event.getCursor() == null) {
@@ -62,13 +62,13 @@ public class ce3 implements Listener {
             if (!event.getCursor().hasItemMeta() || !event.getCursor().getItemMeta().hasDisplayName()) {
                 return;
             }
-            if (BookApply) {
+            if (CursorIsLeggings) {
                 return;
             }
-            if (!ItemApply) {
+            if (!ItemIsLeggings) {
                 return;
             }
-            if ((bookMeta = event.getCursor().getItemMeta()).getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level1")))) && ItemApply) {
+            if ((bookMeta = event.getCursor().getItemMeta()).getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level1")))) && ItemIsLeggings) {
                 if (event.getCurrentItem().getItemMeta().hasLore() && (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel1"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel2"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel3"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel4"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel5"))))) {
                     event.setCancelled(true);
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3AlreadyEnchanted")));
@@ -98,7 +98,7 @@ public class ce3 implements Listener {
                 player.setItemOnCursor(CursorItem);
                 event.setCancelled(true);
             }
-            if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level2")))) && ItemApply) {
+            if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level2")))) && ItemIsLeggings) {
                 if (event.getCurrentItem().getItemMeta().hasLore() && (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel2"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel3"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel4"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel5"))))) {
                     event.setCancelled(true);
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3AlreadyEnchanted")));
@@ -129,7 +129,7 @@ public class ce3 implements Listener {
                 player.setItemOnCursor(CursorItem);
                 event.setCancelled(true);
             }
-            if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level3")))) && ItemApply) {
+            if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level3")))) && ItemIsLeggings) {
                 if (event.getCurrentItem().getItemMeta().hasLore() && (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel3"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel4"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel5"))))) {
                     event.setCancelled(true);
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3AlreadyEnchanted")));
@@ -161,7 +161,7 @@ public class ce3 implements Listener {
                 player.setItemOnCursor(CursorItem);
                 event.setCancelled(true);
             }
-            if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level4")))) && ItemApply) {
+            if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level4")))) && ItemIsLeggings) {
                 if (event.getCurrentItem().getItemMeta().hasLore() && (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel4"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel5"))))) {
                     event.setCancelled(true);
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3AlreadyEnchanted")));
@@ -194,7 +194,7 @@ public class ce3 implements Listener {
                 player.setItemOnCursor(CursorItem);
                 event.setCancelled(true);
             }
-            if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level5")))) && ItemApply) {
+            if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level5")))) && ItemIsLeggings) {
                 if (event.getCurrentItem().getItemMeta().hasLore() && event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel5")))) {
                     event.setCancelled(true);
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3AlreadyEnchanted")));

@@ -47,12 +47,12 @@ public class ce4 implements Listener {
 			if (e.getClickedInventory() == null) {
 				return;
 			}
-			boolean boots = e.getCurrentItem().getType().equals(leather)
+			boolean leggings = e.getCurrentItem().getType().equals(leather)
 					|| e.getCurrentItem().getType().equals(chain)
 					|| e.getCurrentItem().getType().equals(gold)
 					|| e.getCurrentItem().getType().equals(iron)
 					|| e.getCurrentItem().getType().equals(diamond);
-			boolean boots2 = e.getCursor().getType().equals(leather)
+			boolean cursorLeggings = e.getCursor().getType().equals(leather)
 					|| e.getCursor().getType().equals(chain)
 					|| e.getCursor().getType().equals(gold)
 					|| e.getCursor().getType().equals(iron)
@@ -67,14 +67,14 @@ public class ce4 implements Listener {
 				if (!e.getCursor().hasItemMeta() || !e.getCursor().getItemMeta().hasDisplayName()) {
 					return;
 				}
-				if (boots2) {
+				if (cursorLeggings) {
 					return;
 				}
-				if (!boots) {
+				if (!leggings) {
 					return;
 				}
 				ItemMeta bookMeta = e.getCursor().getItemMeta();
-				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level1")))) && boots) {
+				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level1")))) && leggings) {
 					if (e.getCurrentItem().getItemMeta().hasLore() && (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel1"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel2"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel3"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel4"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel5"))))) {
 						e.setCancelled(true);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4AlreadyEnchanted")));
@@ -104,7 +104,7 @@ public class ce4 implements Listener {
 					player.setItemOnCursor(cursorItem);
 					e.setCancelled(true);
 				}
-				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && boots) {
+				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level2")))) && leggings) {
 					if (e.getCurrentItem().getItemMeta().hasLore() && (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel2"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel3"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel4"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel5"))))) {
 						e.setCancelled(true);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4AlreadyEnchanted")));
@@ -135,7 +135,7 @@ public class ce4 implements Listener {
 					player.setItemOnCursor(cursorItem);
 					e.setCancelled(true);
 				}
-				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && boots) {
+				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level3")))) && leggings) {
 					if (e.getCurrentItem().getItemMeta().hasLore() && (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel3"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel4"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel5"))))) {
 						e.setCancelled(true);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4AlreadyEnchanted")));
@@ -167,7 +167,7 @@ public class ce4 implements Listener {
 					player.setItemOnCursor(cursorItem);
 					e.setCancelled(true);
 				}
-				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && boots) {
+				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level4")))) && leggings) {
 					if (e.getCurrentItem().getItemMeta().hasLore() && (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel4"))) || e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel5"))))) {
 						e.setCancelled(true);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4AlreadyEnchanted")));
@@ -200,7 +200,7 @@ public class ce4 implements Listener {
 					player.setItemOnCursor(cursorItem);
 					e.setCancelled(true);
 				}
-				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level5")))) && boots) {
+				if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", plugin.getConfig().getString("ce4BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", plugin.getConfig().getString("ce4Level5")))) && leggings) {
 					if (e.getCurrentItem().getItemMeta().hasLore() && e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4ItemLoreLevel5")))) {
 						e.setCancelled(true);
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce4AlreadyEnchanted")));

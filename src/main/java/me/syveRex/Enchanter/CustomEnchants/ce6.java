@@ -41,19 +41,19 @@ public class ce6 implements Listener {
 			return;
 		}
 		Player p = (Player) e.getWhoClicked();
-		Material slot1 = Material.LEATHER_CHESTPLATE;
-		Material slot2 = Material.CHAINMAIL_CHESTPLATE;
-		Material slot3 = Material.GOLD_CHESTPLATE;
-		Material slot4 = Material.IRON_CHESTPLATE;
-		Material slot5 = Material.DIAMOND_CHESTPLATE;
+		Material leather = Material.LEATHER_CHESTPLATE;
+		Material chain = Material.CHAINMAIL_CHESTPLATE;
+		Material gold = Material.GOLD_CHESTPLATE;
+		Material iron = Material.IRON_CHESTPLATE;
+		Material diamond = Material.DIAMOND_CHESTPLATE;
 		if (e.getCurrentItem() == null) {
 			return;
 		}
 		if (e.getClickedInventory() == null) {
 			return;
 		}
-		boolean isGear = e.getCurrentItem().getType().equals(slot1) || e.getCurrentItem().getType().equals(slot2) || e.getCurrentItem().getType().equals(slot3) || e.getCurrentItem().getType().equals(slot4) || e.getCurrentItem().getType().equals(slot5);
-		boolean gearOnCursor = e.getCursor().getType().equals(slot1) || e.getCursor().getType().equals(slot2) || e.getCursor().getType().equals(slot3) || e.getCursor().getType().equals(slot4) || e.getCursor().getType().equals(slot5);
+		boolean isGear = e.getCurrentItem().getType().equals(leather) || e.getCurrentItem().getType().equals(chain) || e.getCurrentItem().getType().equals(gold) || e.getCurrentItem().getType().equals(iron) || e.getCurrentItem().getType().equals(diamond);
+		boolean gearOnCursor = e.getCursor().getType().equals(leather) || e.getCursor().getType().equals(chain) || e.getCursor().getType().equals(gold) || e.getCursor().getType().equals(iron) || e.getCursor().getType().equals(diamond);
 		if (!(e.getAction() == InventoryAction.SWAP_WITH_CURSOR)) {
 			return;
 		}

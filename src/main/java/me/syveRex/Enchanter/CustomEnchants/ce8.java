@@ -52,7 +52,7 @@ public class ce8 implements Listener {
         	
         	boolean Helmet = event.getCurrentItem().getType().equals(leather) || event.getCurrentItem().getType().equals(chain) || event.getCurrentItem().getType().equals(gold) ||
         			event.getCurrentItem().getType().equals(iron) || event.getCurrentItem().getType().equals(diamond);
-        	boolean Helmet2 = event.getCursor().getType().equals(leather) || event.getCursor().getType().equals(chain) || event.getCursor().getType().equals(gold) ||
+        	boolean CursorHelmet = event.getCursor().getType().equals(leather) || event.getCursor().getType().equals(chain) || event.getCursor().getType().equals(gold) ||
         			event.getCursor().getType().equals(iron) || event.getCursor().getType().equals(diamond);
 			
 			if (event.getAction() == InventoryAction.SWAP_WITH_CURSOR) {
@@ -66,7 +66,7 @@ public class ce8 implements Listener {
 		        	return;
 		        }
 		        
-		        if (Helmet2) {
+		        if (CursorHelmet) {
 		        	return;
 		        }
 		        

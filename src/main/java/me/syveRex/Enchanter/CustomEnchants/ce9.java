@@ -66,8 +66,8 @@ public class ce9
       if (e.getClickedInventory() == null) {
         return;
       }
-      boolean Helmet = (e.getCurrentItem().getType().equals(woodp)) || (e.getCurrentItem().getType().equals(stonep)) || (e.getCurrentItem().getType().equals(goldp)) || (e.getCurrentItem().getType().equals(ironp)) || (e.getCurrentItem().getType().equals(diamondp)) || (e.getCurrentItem().getType().equals(woods)) || (e.getCurrentItem().getType().equals(stones)) || (e.getCurrentItem().getType().equals(golds)) || (e.getCurrentItem().getType().equals(irons)) || (e.getCurrentItem().getType().equals(diamonds)) || (e.getCurrentItem().getType().equals(wooda)) || (e.getCurrentItem().getType().equals(stonea)) || (e.getCurrentItem().getType().equals(golda)) || (e.getCurrentItem().getType().equals(irona)) || (e.getCurrentItem().getType().equals(diamonda)) || (e.getCurrentItem().getType().equals(woodsh)) || (e.getCurrentItem().getType().equals(stonesh)) || (e.getCurrentItem().getType().equals(goldsh)) || (e.getCurrentItem().getType().equals(ironsh)) || (e.getCurrentItem().getType().equals(diamondsh));
-      boolean Helmet2 = (e.getCursor().getType().equals(woodp)) || (e.getCursor().getType().equals(stonep)) || (e.getCursor().getType().equals(goldp)) || (e.getCursor().getType().equals(ironp)) || (e.getCursor().getType().equals(diamondp)) || (e.getCursor().getType().equals(woods)) || (e.getCursor().getType().equals(stones)) || (e.getCursor().getType().equals(golds)) || (e.getCursor().getType().equals(irons)) || (e.getCursor().getType().equals(diamonds)) || (e.getCursor().getType().equals(wooda)) || (e.getCursor().getType().equals(stonea)) || (e.getCursor().getType().equals(golda)) || (e.getCursor().getType().equals(irona)) || (e.getCursor().getType().equals(diamonda)) || (e.getCursor().getType().equals(woodsh)) || (e.getCursor().getType().equals(stonesh)) || (e.getCursor().getType().equals(goldsh)) || (e.getCursor().getType().equals(ironsh)) || (e.getCursor().getType().equals(diamondsh));
+      boolean tool = (e.getCurrentItem().getType().equals(woodp)) || (e.getCurrentItem().getType().equals(stonep)) || (e.getCurrentItem().getType().equals(goldp)) || (e.getCurrentItem().getType().equals(ironp)) || (e.getCurrentItem().getType().equals(diamondp)) || (e.getCurrentItem().getType().equals(woods)) || (e.getCurrentItem().getType().equals(stones)) || (e.getCurrentItem().getType().equals(golds)) || (e.getCurrentItem().getType().equals(irons)) || (e.getCurrentItem().getType().equals(diamonds)) || (e.getCurrentItem().getType().equals(wooda)) || (e.getCurrentItem().getType().equals(stonea)) || (e.getCurrentItem().getType().equals(golda)) || (e.getCurrentItem().getType().equals(irona)) || (e.getCurrentItem().getType().equals(diamonda)) || (e.getCurrentItem().getType().equals(woodsh)) || (e.getCurrentItem().getType().equals(stonesh)) || (e.getCurrentItem().getType().equals(goldsh)) || (e.getCurrentItem().getType().equals(ironsh)) || (e.getCurrentItem().getType().equals(diamondsh));
+      boolean cursorTool = (e.getCursor().getType().equals(woodp)) || (e.getCursor().getType().equals(stonep)) || (e.getCursor().getType().equals(goldp)) || (e.getCursor().getType().equals(ironp)) || (e.getCursor().getType().equals(diamondp)) || (e.getCursor().getType().equals(woods)) || (e.getCursor().getType().equals(stones)) || (e.getCursor().getType().equals(golds)) || (e.getCursor().getType().equals(irons)) || (e.getCursor().getType().equals(diamonds)) || (e.getCursor().getType().equals(wooda)) || (e.getCursor().getType().equals(stonea)) || (e.getCursor().getType().equals(golda)) || (e.getCursor().getType().equals(irona)) || (e.getCursor().getType().equals(diamonda)) || (e.getCursor().getType().equals(woodsh)) || (e.getCursor().getType().equals(stonesh)) || (e.getCursor().getType().equals(goldsh)) || (e.getCursor().getType().equals(ironsh)) || (e.getCursor().getType().equals(diamondsh));
       if (e.getAction() == InventoryAction.SWAP_WITH_CURSOR)
       {
         if (e.getCursor() == null) {
@@ -79,10 +79,10 @@ public class ce9
         if (!e.getCursor().hasItemMeta() || !e.getCursor().getItemMeta().hasDisplayName()) {
           return;
         }
-        if (Helmet2) {
+        if (cursorTool) {
           return;
         }
-        if (!Helmet) {
+        if (!tool) {
           return;
         }
         ItemMeta bookMeta = e.getCursor().getItemMeta();
@@ -92,7 +92,7 @@ public class ce9
           .getConfig().getString("ce9BookName"))) + 
           ChatColor.translateAlternateColorCodes('&', "%level%"
           .replace("%level%", this.plugin
-          .getConfig().getString("ce9Level1"))))) && (Helmet))
+          .getConfig().getString("ce9Level1"))))) && (tool))
         {
           if (e.getCurrentItem().getItemMeta().hasLore()) {
             if ((e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel1")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel2")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel3")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel4")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel5"))))) {
@@ -136,7 +136,7 @@ public class ce9
           .getConfig().getString("ce9BookName"))) + 
           ChatColor.translateAlternateColorCodes('&', "%level%"
           .replace("%level%", this.plugin
-          .getConfig().getString("ce9Level2"))))) && (Helmet))
+          .getConfig().getString("ce9Level2"))))) && (tool))
         {
           if (e.getCurrentItem().getItemMeta().hasLore()) {
             if ((e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel2")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel3")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel4")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel5"))))) {
@@ -183,7 +183,7 @@ public class ce9
           .getConfig().getString("ce9BookName"))) + 
           ChatColor.translateAlternateColorCodes('&', "%level%"
           .replace("%level%", this.plugin
-          .getConfig().getString("ce9Level3"))))) && (Helmet))
+          .getConfig().getString("ce9Level3"))))) && (tool))
         {
           if (e.getCurrentItem().getItemMeta().hasLore()) {
             if ((e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel3")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel4")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel5"))))) {
@@ -232,7 +232,7 @@ public class ce9
           .getConfig().getString("ce9BookName"))) + 
           ChatColor.translateAlternateColorCodes('&', "%level%"
           .replace("%level%", this.plugin
-          .getConfig().getString("ce9Level4"))))) && (Helmet))
+          .getConfig().getString("ce9Level4"))))) && (tool))
         {
           if (e.getCurrentItem().getItemMeta().hasLore()) {
             if ((e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel4")))) || (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel5"))))) {
@@ -283,7 +283,7 @@ public class ce9
           .getConfig().getString("ce9BookName"))) + 
           ChatColor.translateAlternateColorCodes('&', "%level%"
           .replace("%level%", this.plugin
-          .getConfig().getString("ce9Level5"))))) && (Helmet))
+          .getConfig().getString("ce9Level5"))))) && (tool))
         {
           if (e.getCurrentItem().getItemMeta().hasLore()) {
             if (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9ItemLoreLevel5")))) {
