@@ -20,10 +20,10 @@ public class EnchanterGUI implements Listener {
     public void enchanterGUI(Player player) {
         //Create the GUI using the name from config
         Inventory enchanterGUI = this.plugin.getServer().createInventory(null, 3 * 9, ChatColor.translateAlternateColorCodes('&', "%GUIname%".replace("%GUIname%", plugin.getConfig().getString("GUIName"))));
-        ItemStack redPane = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short)15);
-        ItemMeta redPaneMeta = redPane.getItemMeta();
-        redPaneMeta.setDisplayName(" ");
-        redPane.setItemMeta(redPaneMeta);
+        ItemStack blackPane = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short)15);
+        ItemMeta blackPaneMeta = blackPane.getItemMeta();
+        blackPaneMeta.setDisplayName(" ");
+        blackPane.setItemMeta(blackPaneMeta);
 
 
         //CE1 display item
@@ -187,15 +187,15 @@ public class EnchanterGUI implements Listener {
 
 
         //Add items to the inventory
-        enchanterGUI.setItem(0, redPane);
-        enchanterGUI.setItem(1, redPane);
-        enchanterGUI.setItem(2, redPane);
-        enchanterGUI.setItem(3, redPane);
-        enchanterGUI.setItem(4, redPane);
-        enchanterGUI.setItem(5, redPane);
-        enchanterGUI.setItem(6, redPane);
-        enchanterGUI.setItem(7, redPane);
-        enchanterGUI.setItem(8, redPane);
+        enchanterGUI.setItem(0, blackPane);
+        enchanterGUI.setItem(1, blackPane);
+        enchanterGUI.setItem(2, blackPane);
+        enchanterGUI.setItem(3, blackPane);
+        enchanterGUI.setItem(4, blackPane);
+        enchanterGUI.setItem(5, blackPane);
+        enchanterGUI.setItem(6, blackPane);
+        enchanterGUI.setItem(7, blackPane);
+        enchanterGUI.setItem(8, blackPane);
 
         enchanterGUI.setItem(9, ce1);
         enchanterGUI.setItem(10, ce2);
@@ -207,15 +207,15 @@ public class EnchanterGUI implements Listener {
         enchanterGUI.setItem(16, ce8);
         enchanterGUI.setItem(17, ce9);
 
-        enchanterGUI.setItem(18, redPane);
-        enchanterGUI.setItem(19, redPane);
-        enchanterGUI.setItem(20, redPane);
-        enchanterGUI.setItem(21, redPane);
-        enchanterGUI.setItem(22, redPane);
-        enchanterGUI.setItem(23, redPane);
-        enchanterGUI.setItem(24, redPane);
-        enchanterGUI.setItem(25, redPane);
-        enchanterGUI.setItem(26, redPane);
+        enchanterGUI.setItem(18, blackPane);
+        enchanterGUI.setItem(19, blackPane);
+        enchanterGUI.setItem(20, blackPane);
+        enchanterGUI.setItem(21, blackPane);
+        enchanterGUI.setItem(22, blackPane);
+        enchanterGUI.setItem(23, blackPane);
+        enchanterGUI.setItem(24, blackPane);
+        enchanterGUI.setItem(25, blackPane);
+        enchanterGUI.setItem(26, blackPane);
 
         player.openInventory(enchanterGUI);
     }
