@@ -54,13 +54,13 @@ public class ce6 implements Listener {
 		}
 		boolean isGear = e.getCurrentItem().getType().equals(leather) || e.getCurrentItem().getType().equals(chain) || e.getCurrentItem().getType().equals(gold) || e.getCurrentItem().getType().equals(iron) || e.getCurrentItem().getType().equals(diamond);
 		boolean gearOnCursor = e.getCursor().getType().equals(leather) || e.getCursor().getType().equals(chain) || e.getCursor().getType().equals(gold) || e.getCursor().getType().equals(iron) || e.getCursor().getType().equals(diamond);
-		if (!(e.getAction() == InventoryAction.SWAP_WITH_CURSOR)) {
+		if (e.getAction() != InventoryAction.SWAP_WITH_CURSOR) {
 			return;
 		}
-		if (!(e.getCursor() != null)) {
+		if (e.getCursor() == null) {
 			return;
 		}
-		if (!(e.getCurrentItem() != null)) {
+		if (e.getCurrentItem() == null) {
 			return;
 		}
 		if (!(e.getCursor().hasItemMeta()) || !(e.getCursor().getItemMeta().hasDisplayName())) {
@@ -263,10 +263,10 @@ public class ce6 implements Listener {
 		Material item = Material.valueOf(this.plugin.getConfig().getString("ce6ItemMaterial"));
 		ItemMeta m = e.getCursor().getItemMeta();
 		if (e.getAction() == InventoryAction.PLACE_ALL || e.getAction() == InventoryAction.PLACE_ONE || e.getAction() == InventoryAction.PLACE_SOME) {
-			if (!(e.getCursor() != null)) {
+			if (e.getCursor() == null) {
 				return;
 			}
-			if (!(e.getCurrentItem() != null)) {
+			if (e.getCurrentItem() == null) {
 				return;
 			}
 			if (!(e.getCurrentItem().hasItemMeta())) {

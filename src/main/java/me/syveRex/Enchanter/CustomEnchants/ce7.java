@@ -58,8 +58,7 @@ public class ce7 implements Listener {
 		boolean CurrentEvent_Helmet = ((((event.getCurrentItem().getType().equals(Leather_Helmet)) || (event.getCurrentItem().getType().equals(Chain_Helmet))) || (event.getCurrentItem().getType().equals(Gold_Helmet))) || (event.getCurrentItem().getType().equals(Iron_Helmet))) || (event.getCurrentItem().getType().equals(Diamond_Helmet));
 		boolean CursorEvent_Helmet = ((((event.getCursor().getType().equals(Leather_Helmet)) || (event.getCursor().getType().equals(Chain_Helmet))) || (event.getCursor().getType().equals(Gold_Helmet))) || (event.getCursor().getType().equals(Iron_Helmet))) || (event.getCursor().getType().equals(Diamond_Helmet));
 		// Check inventory action.
-		InventoryAction ceApply = event.getAction();
-		if(ceApply == InventoryAction.SWAP_WITH_CURSOR){
+		if(event.getAction() == InventoryAction.SWAP_WITH_CURSOR){
 			// NULL Objects //
 			if(event.getCursor() == null){
 				return;

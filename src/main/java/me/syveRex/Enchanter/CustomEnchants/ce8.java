@@ -29,7 +29,7 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 public class ce8 implements Listener {
-	private Plugin plugin = (Main) Main.getPlugin(Main.class);
+	private Plugin plugin = Main.getPlugin(Main.class);
 	
 	@EventHandler
 	public void onClick(InventoryClickEvent event) {
