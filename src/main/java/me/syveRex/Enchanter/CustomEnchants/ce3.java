@@ -52,7 +52,6 @@ public class ce3 implements Listener {
         boolean ItemIsLeggings = event.getCurrentItem().getType().equals(LeatherLeggings) || event.getCurrentItem().getType().equals(ChainmailLeggings) || event.getCurrentItem().getType().equals(GoldLeggings) || event.getCurrentItem().getType().equals(IronLeggings) || event.getCurrentItem().getType().equals(DiamondLeggings);
         boolean CursorIsLeggings = event.getCursor().getType().equals(LeatherLeggings) || event.getCursor().getType().equals(ChainmailLeggings) || event.getCursor().getType().equals(GoldLeggings) || event.getCursor().getType().equals(IronLeggings) || event.getCursor().getType().equals(DiamondLeggings);
         if (event.getAction() == InventoryAction.SWAP_WITH_CURSOR) {
-            ItemMeta bookMeta;
             if (event.getCursor() == null) {
                 return;
             }
@@ -68,7 +67,8 @@ public class ce3 implements Listener {
             if (!ItemIsLeggings) {
                 return;
             }
-            if ((bookMeta = event.getCursor().getItemMeta()).getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level1")))) && ItemIsLeggings) {
+            ItemMeta bookMeta = event.getCursor().getItemMeta();
+            if (bookMeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3BookName"))) + ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin.getConfig().getString("ce3Level1")))) && ItemIsLeggings) {
                 if (event.getCurrentItem().getItemMeta().hasLore() && (event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel1"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel2"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel3"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel4"))) || event.getCurrentItem().getItemMeta().getLore().contains(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3ItemLoreLevel5"))))) {
                     event.setCancelled(true);
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce3AlreadyEnchanted")));

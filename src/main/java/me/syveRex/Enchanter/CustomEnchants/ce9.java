@@ -739,7 +739,7 @@ public class ce9
 	if (this.plugin.getConfig().getBoolean("ce9Enabled"))
 	{
       Player player = e.getPlayer();
-      if (player.getInventory().getItemInHand().getTypeId() == 0)
+      if (player.getInventory().getItemInHand().getType() == Material.AIR)
       {
         player.removePotionEffect(PotionEffectType
           .getByName(this.plugin.getConfig().getString("ce9PotionEffect1")));

@@ -28,12 +28,6 @@ public class ItemStack implements Cloneable {
 		return type;
 	}
 
-	/** The material's number: AIR is 0. */
-	@Deprecated
-	public int getTypeId() {
-		return type.ordinal();
-	}
-
 	public int getAmount() {
 		return amount;
 	}
