@@ -600,52 +600,37 @@ public class ce7 implements Listener {
 			List<String> CeItemLore = player.getInventory().getHelmet().getItemMeta().getLore();
 			String CEApplied5 = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel5"));
 			if(CeItemLore.contains(CEApplied5)){
-				PotionEffect CE7PotionEffect = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect1")), 999999, 4);
-				Main.addPotionEffect(player, CE7PotionEffect);
-				PotionEffect CE7PotionEffect1 = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect2")), 999999, 4);
-				Main.addPotionEffect(player, CE7PotionEffect1);
-				PotionEffect CE7PotionEffect2 = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect3")), 999999, 4);
-				Main.addPotionEffect(player, CE7PotionEffect2);
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect1")), 999999, 4));
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect2")), 999999, 4));
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect3")), 999999, 4));
 			}
 			// Check for custom enchantment level 4.
 			String CEApplied4 = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel4"));
 			if(CeItemLore.contains(CEApplied4)){
-				PotionEffect CE7PotionEffect = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect1")), 999999, 3);
-				Main.addPotionEffect(player, CE7PotionEffect);
-				PotionEffect CE7PotionEffect1 = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect2")), 999999, 3);
-				Main.addPotionEffect(player, CE7PotionEffect1);
-				PotionEffect CE7PotionEffect2 = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect3")), 999999, 3);
-				Main.addPotionEffect(player, CE7PotionEffect2);
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect1")), 999999, 3));
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect2")), 999999, 3));
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect3")), 999999, 3));
 			}
 			// Check for custom enchantment level 3.
 			String CEApplied3 = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel3"));
 			if(CeItemLore.contains(CEApplied3)){
-				PotionEffect CE7PotionEffect = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect1")), 999999, 2);
-				Main.addPotionEffect(player, CE7PotionEffect);
-				PotionEffect CE7PotionEffect1 = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect2")), 999999, 2);
-				Main.addPotionEffect(player, CE7PotionEffect1);
-				PotionEffect CE7PotionEffect2 = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect3")), 999999, 2);
-				Main.addPotionEffect(player, CE7PotionEffect2);
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect1")), 999999, 2));
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect2")), 999999, 2));
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect3")), 999999, 2));
 			}
 			// Check for custom enchantment level 2.
 			String CEApplied2 = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel2"));
 			if(CeItemLore.contains(CEApplied2)){
-				PotionEffect CE7PotionEffect = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect1")), 999999, 1);
-				Main.addPotionEffect(player, CE7PotionEffect);
-				PotionEffect CE7PotionEffect1 = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect2")), 999999, 1);
-				Main.addPotionEffect(player, CE7PotionEffect1);
-				PotionEffect CE7PotionEffect2 = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect3")), 999999, 1);
-				Main.addPotionEffect(player, CE7PotionEffect2);
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect1")), 999999, 1));
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect2")), 999999, 1));
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect3")), 999999, 1));
 			}
 			// Check for custom enchantment level 1.
 			String CEApplied1 = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("ce7ItemLoreLevel1"));
 			if(CeItemLore.contains(CEApplied1)){
-				PotionEffect CE7PotionEffect = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect1")), 999999, 0);
-				Main.addPotionEffect(player, CE7PotionEffect);
-				PotionEffect CE7PotionEffect1 = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect2")), 999999, 0);
-				Main.addPotionEffect(player, CE7PotionEffect1);
-				PotionEffect CE7PotionEffect2 = new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect3")), 999999, 0);
-				Main.addPotionEffect(player, CE7PotionEffect2);
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect1")), 999999, 0));
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect2")), 999999, 0));
+				Main.addPotionEffect(player, new PotionEffect(PotionEffectType.getByName(plugin.getConfig().getString("ce7PotionEffect3")), 999999, 0));
 			}
 		}
 		if(((player.getInventory().getHelmet().getItemMeta() != null) && (player.getInventory().getHelmet().getItemMeta().hasLore()))){
