@@ -107,7 +107,7 @@ public class ce9
           ItemStack cursorItem = e.getCursor();
           ItemMeta cursorItemMeta = cursorItem.getItemMeta();
           int cursorItemAmount = e.getCursor().getAmount();
-          ArrayList<String> cursorItemLore = new ArrayList();
+          ArrayList<String> cursorItemLore = new ArrayList<String>();
           if (cursorItemMeta.hasLore()) {
             cursorItemLore = (ArrayList)cursorItemMeta.getLore();
           }
@@ -118,7 +118,7 @@ public class ce9
           
           ItemStack newItem = e.getCurrentItem();
           ItemMeta newItemMeta = newItem.getItemMeta();
-          ArrayList<String> newItemLore = new ArrayList();
+          ArrayList<String> newItemLore = new ArrayList<String>();
           if (newItemMeta.hasLore()) {
             newItemLore = (ArrayList)newItemMeta.getLore();
           }
@@ -151,7 +151,7 @@ public class ce9
           ItemStack cursorItem = e.getCursor();
           ItemMeta cursorItemMeta = cursorItem.getItemMeta();
           int cursorItemAmount = e.getCursor().getAmount();
-          ArrayList<String> cursorItemLore = new ArrayList();
+          ArrayList<String> cursorItemLore = new ArrayList<String>();
           if (cursorItemMeta.hasLore()) {
             cursorItemLore = (ArrayList)cursorItemMeta.getLore();
           }
@@ -162,7 +162,7 @@ public class ce9
           
           ItemStack newItem = e.getCurrentItem();
           ItemMeta newItemMeta = newItem.getItemMeta();
-          ArrayList<String> newItemLore = new ArrayList();
+          ArrayList<String> newItemLore = new ArrayList<String>();
           if (newItemMeta.hasLore())
           {
             newItemLore = (ArrayList)newItemMeta.getLore();
@@ -198,7 +198,7 @@ public class ce9
           ItemStack cursorItem = e.getCursor();
           ItemMeta cursorItemMeta = cursorItem.getItemMeta();
           int cursorItemAmount = e.getCursor().getAmount();
-          ArrayList<String> cursorItemLore = new ArrayList();
+          ArrayList<String> cursorItemLore = new ArrayList<String>();
           if (cursorItemMeta.hasLore()) {
             cursorItemLore = (ArrayList)cursorItemMeta.getLore();
           }
@@ -209,7 +209,7 @@ public class ce9
           
           ItemStack newItem = e.getCurrentItem();
           ItemMeta newItemMeta = newItem.getItemMeta();
-          ArrayList<String> newItemLore = new ArrayList();
+          ArrayList<String> newItemLore = new ArrayList<String>();
           if (newItemMeta.hasLore())
           {
             newItemLore = (ArrayList)newItemMeta.getLore();
@@ -247,7 +247,7 @@ public class ce9
           ItemStack cursorItem = e.getCursor();
           ItemMeta cursorItemMeta = cursorItem.getItemMeta();
           int cursorItemAmount = e.getCursor().getAmount();
-          ArrayList<String> cursorItemLore = new ArrayList();
+          ArrayList<String> cursorItemLore = new ArrayList<String>();
           if (cursorItemMeta.hasLore()) {
             cursorItemLore = (ArrayList)cursorItemMeta.getLore();
           }
@@ -258,7 +258,7 @@ public class ce9
           
           ItemStack newItem = e.getCurrentItem();
           ItemMeta newItemMeta = newItem.getItemMeta();
-          ArrayList<String> newItemLore = new ArrayList();
+          ArrayList<String> newItemLore = new ArrayList<String>();
           if (newItemMeta.hasLore())
           {
             newItemLore = (ArrayList)newItemMeta.getLore();
@@ -298,7 +298,7 @@ public class ce9
           ItemStack cursorItem = e.getCursor();
           ItemMeta cursorItemMeta = cursorItem.getItemMeta();
           int cursorItemAmount = e.getCursor().getAmount();
-          ArrayList<String> cursorItemLore = new ArrayList();
+          ArrayList<String> cursorItemLore = new ArrayList<String>();
           if (cursorItemMeta.hasLore()) {
             cursorItemLore = (ArrayList)cursorItemMeta.getLore();
           }
@@ -309,7 +309,7 @@ public class ce9
           
           ItemStack newItem = e.getCurrentItem();
           ItemMeta newItemMeta = newItem.getItemMeta();
-          ArrayList<String> newItemLore = new ArrayList();
+          ArrayList<String> newItemLore = new ArrayList<String>();
           if (newItemMeta.hasLore())
           {
             newItemLore = (ArrayList)newItemMeta.getLore();
@@ -381,7 +381,7 @@ public class ce9
                   .getConfig().getString("ce9Level2"))));
                 newCursorItemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
                 
-                ArrayList<String> newCursorItemLore = new ArrayList();
+                ArrayList<String> newCursorItemLore = new ArrayList<String>();
                 newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore1")));
                 newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore2")));
                 newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore3")));
@@ -430,7 +430,7 @@ public class ce9
                   .getConfig().getString("ce9Level3"))));
                 newCursorItemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
                 
-                ArrayList<String> newCursorItemLore = new ArrayList();
+                ArrayList<String> newCursorItemLore = new ArrayList<String>();
                 newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore1")));
                 newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore2")));
                 newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore3")));
@@ -479,7 +479,7 @@ public class ce9
                   .getConfig().getString("ce9Level4"))));
                 newCursorItemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
                 
-                ArrayList<String> newCursorItemLore = new ArrayList();
+                ArrayList<String> newCursorItemLore = new ArrayList<String>();
                 newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore1")));
                 newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore2")));
                 newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore3")));
@@ -528,7 +528,7 @@ public class ce9
                   .getConfig().getString("ce9Level5"))));
                 newCursorItemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
                 
-                ArrayList<String> newCursorItemLore = new ArrayList();
+                ArrayList<String> newCursorItemLore = new ArrayList<String>();
                 newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore1")));
                 newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore2")));
                 newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore3")));
@@ -596,7 +596,7 @@ public class ce9
               .getConfig().getString("ce9Level2"))));
             newCursorItemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
             
-            ArrayList<String> newCursorItemLore = new ArrayList();
+            ArrayList<String> newCursorItemLore = new ArrayList<String>();
             newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore1")));
             newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore2")));
             newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore3")));
@@ -634,7 +634,7 @@ public class ce9
               .getConfig().getString("ce9Level3"))));
             newCursorItemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
             
-            ArrayList<String> newCursorItemLore = new ArrayList();
+            ArrayList<String> newCursorItemLore = new ArrayList<String>();
             newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore1")));
             newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore2")));
             newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore3")));
@@ -672,7 +672,7 @@ public class ce9
               .getConfig().getString("ce9Level4"))));
             newCursorItemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
             
-            ArrayList<String> newCursorItemLore = new ArrayList();
+            ArrayList<String> newCursorItemLore = new ArrayList<String>();
             newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore1")));
             newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore2")));
             newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore3")));
@@ -710,7 +710,7 @@ public class ce9
               .getConfig().getString("ce9Level5"))));
             newCursorItemMeta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
             
-            ArrayList<String> newCursorItemLore = new ArrayList();
+            ArrayList<String> newCursorItemLore = new ArrayList<String>();
             newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore1")));
             newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore2")));
             newCursorItemLore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore3")));
@@ -877,7 +877,7 @@ public class ce9
                 ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin
                 .getConfig().getString("ce9Level1"))));
               ce9Meta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
-              ce9Lore = new ArrayList();
+              ce9Lore = new ArrayList<String>();
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore1")));
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore2")));
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore3")));
@@ -907,7 +907,7 @@ public class ce9
                 ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin
                 .getConfig().getString("ce9Level2"))));
               ce9Meta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
-              ce9Lore = new ArrayList();
+              ce9Lore = new ArrayList<String>();
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore1")));
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore2")));
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore3")));
@@ -937,7 +937,7 @@ public class ce9
                 ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin
                 .getConfig().getString("ce9Level3"))));
               ce9Meta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
-              ce9Lore = new ArrayList();
+              ce9Lore = new ArrayList<String>();
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore1")));
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore2")));
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore3")));
@@ -967,7 +967,7 @@ public class ce9
                 ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin
                 .getConfig().getString("ce9Level4"))));
               ce9Meta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
-              ce9Lore = new ArrayList();
+              ce9Lore = new ArrayList<String>();
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore1")));
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore2")));
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore3")));
@@ -997,7 +997,7 @@ public class ce9
                 ChatColor.translateAlternateColorCodes('&', "%level%".replace("%level%", this.plugin
                 .getConfig().getString("ce9Level5"))));
               ce9Meta.addItemFlags(new ItemFlag[] { ItemFlag.HIDE_ATTRIBUTES });
-              ce9Lore = new ArrayList();
+              ce9Lore = new ArrayList<String>();
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore1")));
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore2")));
               ce9Lore.add(ChatColor.translateAlternateColorCodes('&', this.plugin.getConfig().getString("ce9BookLore3")));
