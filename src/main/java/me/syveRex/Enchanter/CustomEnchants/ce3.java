@@ -565,9 +565,9 @@ public class ce3 implements Listener {
                 return;
             }
             if (item.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', "%bookName%".replace("%bookName%", this.plugin.getConfig().getString("ce3Name"))))) {
-                int costexp;
                 int currentexp = player.getLevel();
-                if (currentexp >= (costexp = this.plugin.getConfig().getInt("ce3CostXP"))) {
+                int costexp = this.plugin.getConfig().getInt("ce3CostXP");
+                if (currentexp >= costexp) {
                     player.setLevel(currentexp - costexp);
                     int level = random.nextInt(this.plugin.getConfig().getInt("ce3MaxLevel")) + 1;
                     if (level == 1) {
